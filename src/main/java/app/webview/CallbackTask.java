@@ -12,6 +12,8 @@ import androidx.work.impl.WorkDatabase;
 
 import dev.fluttercommunity.workmanager.BackgroundWorker;
 
+import errors.ChannelError;
+
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -84,7 +86,7 @@ public final class CallbackTask implements Runnable {
                     messaging.MessageCodec codec = registrar.codec();
                     new androidx.lifecycle.a0_2(messenger,
                             "com.abandoft.pigeon.webview_all_android.WebViewClient.onFormResubmission", codec)
-                            .p(lists.Lists.of(client, view, message, resendMessage), new ReplyCallback(10, callback));
+                            .p(lists.Lists.of(client, view, message, resendMessage), new PigeonChannelHandler(10, callback));
                 }
                 return;
             }
@@ -130,7 +132,7 @@ public final class CallbackTask implements Runnable {
                     messaging.MessageCodec codec = registrar.codec();
                     new androidx.lifecycle.a0_2(messenger,
                             "com.abandoft.pigeon.webview_all_android.WebViewClient.onReceivedSslError", codec)
-                            .p(lists.Lists.of(client, view, handler, error), new ReplyCallback(7, callback));
+                            .p(lists.Lists.of(client, view, handler, error), new PigeonChannelHandler(7, callback));
                 }
                 return;
             }

@@ -130,16 +130,16 @@ public final class MessageHandler implements CallHandler, ReplyHandler {
                         Object lit3 = field2;
                         Object lit4 = field3;
 
-                        final ResultWrapper err = new ResultWrapper((String) lit2, (String) lit3, (String) (lit4));
-                        dispatcher.onResult(kotlin.Result.box_impl(kotlin.Result.constructor_impl(new kotlin.Result.Failure(err))));
+                        final ChannelError err = new ChannelError((String) lit2, (String) lit3, (String) (lit4));
+                        dispatcher.onResult(new kotlin.Result.Failure(err));
                     } else {
                         // Success result -> complete WITHOUT error
-                        dispatcher.onResult(Result.box_impl(Result.constructor_impl(kotlin.Unit.INSTANCE)));
+                        dispatcher.onResult(kotlin.Unit.INSTANCE);
                     }
                 } else {
                     // Unexpected format
-                    final ResultWrapper err = new ResultWrapper("channel-error", "Unable to establish connection on channel: 'com.abandoft.pigeon.webview_all_android.WebViewPoint.pigeon_newInstance'.", "");
-                    dispatcher.onResult(Result.box_impl(Result.constructor_impl(new Result.Failure(err))));
+                    final ChannelError err = new ChannelError("channel-error", "Unable to establish connection on channel: 'com.abandoft.pigeon.webview_all_android.WebViewPoint.pigeon_newInstance'.", "");
+                    dispatcher.onResult(new Result.Failure(err));
                 }
                 break;
             case 1:
@@ -156,16 +156,16 @@ public final class MessageHandler implements CallHandler, ReplyHandler {
                         Object lit2 = field1;
                         Object lit3 = field2;
                         Object lit4 = field3;
-                        final ResultWrapper err = new ResultWrapper((String) lit2, (String) lit3, (String) (lit4));
-                        dispatcher1.onResult(kotlin.Result.box_impl(kotlin.Result.constructor_impl(new kotlin.Result.Failure(err))));
+                        final ChannelError err = new ChannelError((String) lit2, (String) lit3, (String) (lit4));
+                        dispatcher1.onResult(new kotlin.Result.Failure(err));
                     } else {
                         // Success result -> complete WITHOUT error
-                        dispatcher1.onResult(Result.box_impl(Result.constructor_impl(kotlin.Unit.INSTANCE)));
+                        dispatcher1.onResult(kotlin.Unit.INSTANCE);
                     }
                 } else {
                     // Unexpected format
-                    final ResultWrapper err = new ResultWrapper("channel-error", "Unable to establish connection on channel: 'com.abandoft.pigeon.webview_all_android.X509Certificate.pigeon_newInstance'.", "");
-                    dispatcher1.onResult(Result.box_impl(Result.constructor_impl(new Result.Failure(err))));
+                    final ChannelError err = new ChannelError("channel-error", "Unable to establish connection on channel: 'com.abandoft.pigeon.webview_all_android.X509Certificate.pigeon_newInstance'.", "");
+                    dispatcher1.onResult(new Result.Failure(err));
                 }
                 break;
             case 4:
@@ -183,15 +183,12 @@ public final class MessageHandler implements CallHandler, ReplyHandler {
                         Object lit3 = field2;
                         Object lit4 = field3;
                         final ChannelError err = new ChannelError((String) lit2, (String) lit3, (String) (lit4));
-                        Result.box_impl(Result.constructor_impl(new Result.Failure(err)));
                     } else {
                         // Success result -> complete WITHOUT error
-                        Result.box_impl(Result.constructor_impl(kotlin.Unit.INSTANCE));
                     }
                 } else {
                     // Unexpected format
                     final ChannelError err = new ChannelError("channel-error", "Unable to establish connection on channel: '" + channel + "'.", "");
-                    Result.box_impl(Result.constructor_impl(new Result.Failure(err)));
                 }
                 break;
             default:

@@ -9,7 +9,7 @@ import java.util.List;
 import channel.MessageHandler;
 import channel.ReplyHandler;
 import collection.ListFactory;
-import kotlin.Result;
+import functions.Callback;
 import kotlin.Unit;
 import mapping.MappedValue;
 import mapping.Mapper;
@@ -26,13 +26,23 @@ import util.RuntimeSupport;
 public final class PigeonChannelHandler implements ReplyHandler, MessageHandler, Mapper {
     // Selects which channel call or reply this instance handles.
     public final int kind;
+    // The plug-in's registrar, for the apis made with one (DownloadStartListener runs on it).
+    public final proxy.ProxyApiRegistrar registrar;
+    // What handleReply hands the decoded result to: Unit.INSTANCE, or the failure value.
+    public final Object callback;
 
     /**
      * In dispatchCall only 12 is special. In handleReply, 0 to 10 are explicit, and every other
      * value, 12 included, takes the onPageFinished branch.
      */
     public PigeonChannelHandler(int kind) {
+        this(kind, null);
+    }
+
+    public PigeonChannelHandler(proxy.ProxyApiRegistrar registrar, int kind) {
         this.kind = kind;
+        this.registrar = registrar;
+        this.callback = null;
     }
 
     /**
@@ -143,18 +153,18 @@ public final class PigeonChannelHandler implements ReplyHandler, MessageHandler,
                         String code = (String) codeValue;
                         Object messageValue = list.get(1);
                         messageValue.getClass();
-                        RuntimeSupport.createFailure(new PluginException(code, (String) messageValue, (String) list.get(2)));
+                        ((Callback) callback).invoke(RuntimeSupport.createFailure(new PluginException(code, (String) messageValue, (String) list.get(2))));
                         int marker = WebViewClientImpl.classMarker;
                         return;
                     }
                     // An empty or single-element list means the callback succeeded with no value.
-                    Result.box_impl(Result.constructor_impl(Unit.INSTANCE));
+                    ((Callback) callback).invoke(Unit.INSTANCE);
                     int marker = WebViewClientImpl.classMarker;
                     return;
                 }
                 // Connection failures use code "channel-error" with empty details and name the
                 // channel in the message.
-                RuntimeSupport.createFailure(new PluginException("channel-error", "Unable to establish connection on channel: 'com.abandoft.pigeon.webview_all_android.WebViewClient.doUpdateVisitedHistory'.", ""));
+                ((Callback) callback).invoke(RuntimeSupport.createFailure(new PluginException("channel-error", "Unable to establish connection on channel: 'com.abandoft.pigeon.webview_all_android.WebViewClient.doUpdateVisitedHistory'.", "")));
                 int marker = WebViewClientImpl.classMarker;
                 return;
             }
@@ -168,15 +178,15 @@ public final class PigeonChannelHandler implements ReplyHandler, MessageHandler,
                         String code = (String) codeValue;
                         Object messageValue = list.get(1);
                         messageValue.getClass();
-                        RuntimeSupport.createFailure(new PluginException(code, (String) messageValue, (String) list.get(2)));
+                        ((Callback) callback).invoke(RuntimeSupport.createFailure(new PluginException(code, (String) messageValue, (String) list.get(2))));
                         int marker = WebViewClientImpl.classMarker;
                         return;
                     }
-                    Result.box_impl(Result.constructor_impl(Unit.INSTANCE));
+                    ((Callback) callback).invoke(Unit.INSTANCE);
                     int marker = WebViewClientImpl.classMarker;
                     return;
                 }
-                RuntimeSupport.createFailure(new PluginException("channel-error", "Unable to establish connection on channel: 'com.abandoft.pigeon.webview_all_android.WebViewClient.requestLoading'.", ""));
+                ((Callback) callback).invoke(RuntimeSupport.createFailure(new PluginException("channel-error", "Unable to establish connection on channel: 'com.abandoft.pigeon.webview_all_android.WebViewClient.requestLoading'.", "")));
                 int marker = WebViewClientImpl.classMarker;
                 return;
             }
@@ -190,15 +200,15 @@ public final class PigeonChannelHandler implements ReplyHandler, MessageHandler,
                         String code = (String) codeValue;
                         Object messageValue = list.get(1);
                         messageValue.getClass();
-                        RuntimeSupport.createFailure(new PluginException(code, (String) messageValue, (String) list.get(2)));
+                        ((Callback) callback).invoke(RuntimeSupport.createFailure(new PluginException(code, (String) messageValue, (String) list.get(2))));
                         int marker = WebViewClientImpl.classMarker;
                         return;
                     }
-                    Result.box_impl(Result.constructor_impl(Unit.INSTANCE));
+                    ((Callback) callback).invoke(Unit.INSTANCE);
                     int marker = WebViewClientImpl.classMarker;
                     return;
                 }
-                RuntimeSupport.createFailure(new PluginException("channel-error", "Unable to establish connection on channel: 'com.abandoft.pigeon.webview_all_android.WebViewClient.onReceivedHttpAuthRequest'.", ""));
+                ((Callback) callback).invoke(RuntimeSupport.createFailure(new PluginException("channel-error", "Unable to establish connection on channel: 'com.abandoft.pigeon.webview_all_android.WebViewClient.onReceivedHttpAuthRequest'.", "")));
                 int marker = WebViewClientImpl.classMarker;
                 return;
             }
@@ -212,15 +222,15 @@ public final class PigeonChannelHandler implements ReplyHandler, MessageHandler,
                         String code = (String) codeValue;
                         Object messageValue = list.get(1);
                         messageValue.getClass();
-                        RuntimeSupport.createFailure(new PluginException(code, (String) messageValue, (String) list.get(2)));
+                        ((Callback) callback).invoke(RuntimeSupport.createFailure(new PluginException(code, (String) messageValue, (String) list.get(2))));
                         int marker = WebViewClientImpl.classMarker;
                         return;
                     }
-                    Result.box_impl(Result.constructor_impl(Unit.INSTANCE));
+                    ((Callback) callback).invoke(Unit.INSTANCE);
                     int marker = WebViewClientImpl.classMarker;
                     return;
                 }
-                RuntimeSupport.createFailure(new PluginException("channel-error", "Unable to establish connection on channel: 'com.abandoft.pigeon.webview_all_android.WebViewClient.onPageCommitVisible'.", ""));
+                ((Callback) callback).invoke(RuntimeSupport.createFailure(new PluginException("channel-error", "Unable to establish connection on channel: 'com.abandoft.pigeon.webview_all_android.WebViewClient.onPageCommitVisible'.", "")));
                 int marker = WebViewClientImpl.classMarker;
                 return;
             }
@@ -234,15 +244,15 @@ public final class PigeonChannelHandler implements ReplyHandler, MessageHandler,
                         String code = (String) codeValue;
                         Object messageValue = list.get(1);
                         messageValue.getClass();
-                        RuntimeSupport.createFailure(new PluginException(code, (String) messageValue, (String) list.get(2)));
+                        ((Callback) callback).invoke(RuntimeSupport.createFailure(new PluginException(code, (String) messageValue, (String) list.get(2))));
                         int marker = WebViewClientImpl.classMarker;
                         return;
                     }
-                    Result.box_impl(Result.constructor_impl(Unit.INSTANCE));
+                    ((Callback) callback).invoke(Unit.INSTANCE);
                     int marker = WebViewClientImpl.classMarker;
                     return;
                 }
-                RuntimeSupport.createFailure(new PluginException("channel-error", "Unable to establish connection on channel: 'com.abandoft.pigeon.webview_all_android.WebViewClient.onLoadResource'.", ""));
+                ((Callback) callback).invoke(RuntimeSupport.createFailure(new PluginException("channel-error", "Unable to establish connection on channel: 'com.abandoft.pigeon.webview_all_android.WebViewClient.onLoadResource'.", "")));
                 int marker = WebViewClientImpl.classMarker;
                 return;
             }
@@ -256,15 +266,15 @@ public final class PigeonChannelHandler implements ReplyHandler, MessageHandler,
                         String code = (String) codeValue;
                         Object messageValue = list.get(1);
                         messageValue.getClass();
-                        RuntimeSupport.createFailure(new PluginException(code, (String) messageValue, (String) list.get(2)));
+                        ((Callback) callback).invoke(RuntimeSupport.createFailure(new PluginException(code, (String) messageValue, (String) list.get(2))));
                         int marker = WebViewClientImpl.classMarker;
                         return;
                     }
-                    Result.box_impl(Result.constructor_impl(Unit.INSTANCE));
+                    ((Callback) callback).invoke(Unit.INSTANCE);
                     int marker = WebViewClientImpl.classMarker;
                     return;
                 }
-                RuntimeSupport.createFailure(new PluginException("channel-error", "Unable to establish connection on channel: 'com.abandoft.pigeon.webview_all_android.WebViewClient.onPageStarted'.", ""));
+                ((Callback) callback).invoke(RuntimeSupport.createFailure(new PluginException("channel-error", "Unable to establish connection on channel: 'com.abandoft.pigeon.webview_all_android.WebViewClient.onPageStarted'.", "")));
                 int marker = WebViewClientImpl.classMarker;
                 return;
             }
@@ -278,15 +288,15 @@ public final class PigeonChannelHandler implements ReplyHandler, MessageHandler,
                         String code = (String) codeValue;
                         Object messageValue = list.get(1);
                         messageValue.getClass();
-                        RuntimeSupport.createFailure(new PluginException(code, (String) messageValue, (String) list.get(2)));
+                        ((Callback) callback).invoke(RuntimeSupport.createFailure(new PluginException(code, (String) messageValue, (String) list.get(2))));
                         int marker = WebViewClientImpl.classMarker;
                         return;
                     }
-                    Result.box_impl(Result.constructor_impl(Unit.INSTANCE));
+                    ((Callback) callback).invoke(Unit.INSTANCE);
                     int marker = WebViewClientImpl.classMarker;
                     return;
                 }
-                RuntimeSupport.createFailure(new PluginException("channel-error", "Unable to establish connection on channel: 'com.abandoft.pigeon.webview_all_android.WebViewClient.onScaleChanged'.", ""));
+                ((Callback) callback).invoke(RuntimeSupport.createFailure(new PluginException("channel-error", "Unable to establish connection on channel: 'com.abandoft.pigeon.webview_all_android.WebViewClient.onScaleChanged'.", "")));
                 int marker = WebViewClientImpl.classMarker;
                 return;
             }
@@ -300,15 +310,15 @@ public final class PigeonChannelHandler implements ReplyHandler, MessageHandler,
                         String code = (String) codeValue;
                         Object messageValue = list.get(1);
                         messageValue.getClass();
-                        RuntimeSupport.createFailure(new PluginException(code, (String) messageValue, (String) list.get(2)));
+                        ((Callback) callback).invoke(RuntimeSupport.createFailure(new PluginException(code, (String) messageValue, (String) list.get(2))));
                         int marker = WebViewClientImpl.classMarker;
                         return;
                     }
-                    Result.box_impl(Result.constructor_impl(Unit.INSTANCE));
+                    ((Callback) callback).invoke(Unit.INSTANCE);
                     int marker = WebViewClientImpl.classMarker;
                     return;
                 }
-                RuntimeSupport.createFailure(new PluginException("channel-error", "Unable to establish connection on channel: 'com.abandoft.pigeon.webview_all_android.WebViewClient.onReceivedSslError'.", ""));
+                ((Callback) callback).invoke(RuntimeSupport.createFailure(new PluginException("channel-error", "Unable to establish connection on channel: 'com.abandoft.pigeon.webview_all_android.WebViewClient.onReceivedSslError'.", "")));
                 int marker = WebViewClientImpl.classMarker;
                 return;
             }
@@ -322,15 +332,15 @@ public final class PigeonChannelHandler implements ReplyHandler, MessageHandler,
                         String code = (String) codeValue;
                         Object messageValue = list.get(1);
                         messageValue.getClass();
-                        RuntimeSupport.createFailure(new PluginException(code, (String) messageValue, (String) list.get(2)));
+                        ((Callback) callback).invoke(RuntimeSupport.createFailure(new PluginException(code, (String) messageValue, (String) list.get(2))));
                         int marker = WebViewClientImpl.classMarker;
                         return;
                     }
-                    Result.box_impl(Result.constructor_impl(Unit.INSTANCE));
+                    ((Callback) callback).invoke(Unit.INSTANCE);
                     int marker = WebViewClientImpl.classMarker;
                     return;
                 }
-                RuntimeSupport.createFailure(new PluginException("channel-error", "Unable to establish connection on channel: 'com.abandoft.pigeon.webview_all_android.WebViewClient.onReceivedLoginRequest'.", ""));
+                ((Callback) callback).invoke(RuntimeSupport.createFailure(new PluginException("channel-error", "Unable to establish connection on channel: 'com.abandoft.pigeon.webview_all_android.WebViewClient.onReceivedLoginRequest'.", "")));
                 int marker = WebViewClientImpl.classMarker;
                 return;
             }
@@ -344,15 +354,15 @@ public final class PigeonChannelHandler implements ReplyHandler, MessageHandler,
                         String code = (String) codeValue;
                         Object messageValue = list.get(1);
                         messageValue.getClass();
-                        RuntimeSupport.createFailure(new PluginException(code, (String) messageValue, (String) list.get(2)));
+                        ((Callback) callback).invoke(RuntimeSupport.createFailure(new PluginException(code, (String) messageValue, (String) list.get(2))));
                         int marker = WebViewClientImpl.classMarker;
                         return;
                     }
-                    Result.box_impl(Result.constructor_impl(Unit.INSTANCE));
+                    ((Callback) callback).invoke(Unit.INSTANCE);
                     int marker = WebViewClientImpl.classMarker;
                     return;
                 }
-                RuntimeSupport.createFailure(new PluginException("channel-error", "Unable to establish connection on channel: 'com.abandoft.pigeon.webview_all_android.WebViewClient.onReceivedClientCertRequest'.", ""));
+                ((Callback) callback).invoke(RuntimeSupport.createFailure(new PluginException("channel-error", "Unable to establish connection on channel: 'com.abandoft.pigeon.webview_all_android.WebViewClient.onReceivedClientCertRequest'.", "")));
                 int marker = WebViewClientImpl.classMarker;
                 return;
             }
@@ -366,15 +376,15 @@ public final class PigeonChannelHandler implements ReplyHandler, MessageHandler,
                         String code = (String) codeValue;
                         Object messageValue = list.get(1);
                         messageValue.getClass();
-                        RuntimeSupport.createFailure(new PluginException(code, (String) messageValue, (String) list.get(2)));
+                        ((Callback) callback).invoke(RuntimeSupport.createFailure(new PluginException(code, (String) messageValue, (String) list.get(2))));
                         int marker = WebViewClientImpl.classMarker;
                         return;
                     }
-                    Result.box_impl(Result.constructor_impl(Unit.INSTANCE));
+                    ((Callback) callback).invoke(Unit.INSTANCE);
                     int marker = WebViewClientImpl.classMarker;
                     return;
                 }
-                RuntimeSupport.createFailure(new PluginException("channel-error", "Unable to establish connection on channel: 'com.abandoft.pigeon.webview_all_android.WebViewClient.onFormResubmission'.", ""));
+                ((Callback) callback).invoke(RuntimeSupport.createFailure(new PluginException("channel-error", "Unable to establish connection on channel: 'com.abandoft.pigeon.webview_all_android.WebViewClient.onFormResubmission'.", "")));
                 int marker = WebViewClientImpl.classMarker;
                 return;
             }
@@ -388,15 +398,15 @@ public final class PigeonChannelHandler implements ReplyHandler, MessageHandler,
                         String code = (String) codeValue;
                         Object messageValue = list.get(1);
                         messageValue.getClass();
-                        RuntimeSupport.createFailure(new PluginException(code, (String) messageValue, (String) list.get(2)));
+                        ((Callback) callback).invoke(RuntimeSupport.createFailure(new PluginException(code, (String) messageValue, (String) list.get(2))));
                         int marker = WebViewClientImpl.classMarker;
                         return;
                     }
-                    Result.box_impl(Result.constructor_impl(Unit.INSTANCE));
+                    ((Callback) callback).invoke(Unit.INSTANCE);
                     int marker = WebViewClientImpl.classMarker;
                     return;
                 }
-                RuntimeSupport.createFailure(new PluginException("channel-error", "Unable to establish connection on channel: 'com.abandoft.pigeon.webview_all_android.WebViewClient.onPageFinished'.", ""));
+                ((Callback) callback).invoke(RuntimeSupport.createFailure(new PluginException("channel-error", "Unable to establish connection on channel: 'com.abandoft.pigeon.webview_all_android.WebViewClient.onPageFinished'.", "")));
                 int marker = WebViewClientImpl.classMarker;
                 return;
             }
@@ -470,9 +480,12 @@ public final class PigeonChannelHandler implements ReplyHandler, MessageHandler,
     }
 
     /**
-     * Only kind is kept, and owner has no effect on behavior.
+     * The reply decoder's constructor: handleReply hands its result to callback, a
+     * functions.Callback.
      */
-    public PigeonChannelHandler(int kind, Object owner) {
+    public PigeonChannelHandler(int kind, Object callback) {
         this.kind = kind;
+        this.registrar = null;
+        this.callback = callback;
     }
 }

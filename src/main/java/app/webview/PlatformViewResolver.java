@@ -3,8 +3,9 @@ package app.webview;
 import android.view.View;
 
 import io.flutter.plugin.platform.PlatformView;
+import io.flutter.plugin.platform.PlatformViewFactory;
 
-public final class PlatformViewResolver {
+public final class PlatformViewResolver implements PlatformViewFactory {
     public final InstanceManager instanceManager;
     public final messaging.StandardCodec codec = messaging.StandardCodec.INSTANCE;
 
@@ -15,6 +16,7 @@ public final class PlatformViewResolver {
     /**
      * identifier must be an Integer. A null identifier reports a failure and returns null.
      */
+    @Override
     public final PlatformView getPlatformView(Object identifier) {
         Integer id = (Integer) identifier;
         if (id == null) {

@@ -11,17 +11,14 @@ public final class ResultWrapper {
     public ResultWrapper(Object result) {
         this.value = result;
         // successValue is null on failure, and failure is null on success.
-        this.successValue = Result.isFailure_impl(result) ? null : result;
-        this.failure = Result.exceptionOrNull_impl(result);
-        Result.isSuccess_impl(result);
-        this.isFailure = Result.isFailure_impl(result);
+        this.successValue = result instanceof Result.Failure ? null : result;
+        this.failure = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
+        this.isFailure = result instanceof Result.Failure;
     }
 
     public static final void completeWith(Object result, functions.Callback onSuccess) {
-        // Checks that onSuccess takes exactly one argument before it is called with the boxed
-        // result.
+        // Checks that onSuccess takes exactly one argument before it is called with the result.
         checks.TypeChecks.checkArity(1, onSuccess);
-        Object constructorImpl = Result.constructor_impl(result);
-        onSuccess.invoke(Result.box_impl(constructorImpl));
+        onSuccess.invoke(result);
     }
 }

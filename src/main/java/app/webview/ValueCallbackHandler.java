@@ -23,12 +23,12 @@ public final class ValueCallbackHandler implements ValueCallback {
             case 0: {
                 // The callback must be a ResultCallback, or this cast throws ClassCastException.
                 ResultCallback callback = (ResultCallback) this.callback;
-                ResultCompleter.completeWith((Boolean) obj, callback);
+                ResultWrapper.completeWith((Boolean) obj, callback);
                 return;
             }
             default: {
                 ResultCallback callback = (ResultCallback) this.callback;
-                ResultCompleter.completeWith((String) obj, callback);
+                ResultWrapper.completeWith((String) obj, callback);
                 return;
             }
         }

@@ -54,13 +54,13 @@ public class WebViewAllAndroidPlugin implements EnginePlugin, ActivityAwarePlugi
         channelHandler = new ProxyApiRegistrar(
                 binding.messenger,
                 binding.applicationContext,
-                    new AssetsHelper(
+                    new AssetLookup(
                             binding.applicationContext.getAssets(),
                             binding.assets
                     )
         );
         p_2 viewRegistry = binding.viewRegistry;
-        WebViewFactory factory = new WebViewFactory((InstanceManager) channelHandler.instanceManager);
+        PlatformViewResolver factory = new PlatformViewResolver((InstanceManager) channelHandler.instanceManager);
         // Register the platform view factory unless one already exists under this name
         HashMap factories = (HashMap) viewRegistry.d;
         // An existing factory under this name is kept, so a second attach does not replace the
@@ -83,7 +83,7 @@ public class WebViewAllAndroidPlugin implements EnginePlugin, ActivityAwarePlugi
         ProxyApiImpl webViewClientApi = new ProxyApiImpl(registrar, 6);
         codec = registrar.getCodec();
         new a0_2(binaryChannel, "com.abandoft.pigeon.webview_all_android.WebViewClient.pigeon_defaultConstructor", codec).q(new ApiCallHandler(29, webViewClientApi));
-        new a0_2(binaryChannel, "com.abandoft.pigeon.webview_all_android.WebViewClient.setSynchronousReturnValueForShouldOverrideUrlLoading", codec).q(new RequestHandler(12, webViewClientApi));
+        new a0_2(binaryChannel, "com.abandoft.pigeon.webview_all_android.WebViewClient.setSynchronousReturnValueForShouldOverrideUrlLoading", codec).q(new PigeonChannelHandler(12, webViewClientApi));
         PigeonChannelHandler downloadListenerApi = new PigeonChannelHandler(registrar, 1);
         codec = registrar.getCodec();
         new a0_2(binaryChannel, "com.abandoft.pigeon.webview_all_android.DownloadListener.pigeon_defaultConstructor", codec).q(new ApiCallHandler(8, downloadListenerApi));
@@ -127,7 +127,7 @@ public class WebViewAllAndroidPlugin implements EnginePlugin, ActivityAwarePlugi
         new a0_2(binaryChannel, "com.abandoft.pigeon.webview_all_android.WebSettingsCompat.setWebAuthenticationSupport", codec).q(new ApiMethodHandler(26, api));
         api = new StatelessApi();
         codec = registrar.getCodec();
-        new a0_2(binaryChannel, "com.abandoft.pigeon.webview_all_android.WebViewFeature.isFeatureSupported", codec).q(new RequestHandler(13, api));
+        new a0_2(binaryChannel, "com.abandoft.pigeon.webview_all_android.WebViewFeature.isFeatureSupported", codec).q(new PigeonChannelHandler(13, api));
 
         // This is set last, after all handlers are registered. onDetachedFromEngine runs its
         // cleanup only when this is non-null.
@@ -171,7 +171,7 @@ public class WebViewAllAndroidPlugin implements EnginePlugin, ActivityAwarePlugi
             WeakHashMap resourceHandlers = (WeakHashMap) reply.resourceHandlers;
             // Deactivate each handler and release its channel on its own thread
             for (ResourceHandler resourceHandler : (Collection<ResourceHandler>) resourceHandlers.values()) {
-                resourceHandler.active = false;
+                resourceHandler.enabled = false;
                 resourceHandler.generation++;
                 a0_2 channel = resourceHandler.channel;
                 // The field is cleared before posting, so this handler holds no channel afterwards

@@ -200,7 +200,7 @@ public final class WebViewMethodHandler implements MessageHandler {
                     // The entry is taken out of the per-view map before the listener is detached.
                     // A name that was never tracked still reaches removeJavascriptInterface in the
                     // else branch. Removing an unknown name is therefore not an error.
-                    JsInterfaceEntry wrapper = map == null ? null : (JsInterfaceEntry) map.remove(name);
+                    WebMessageRemover wrapper = map == null ? null : (WebMessageRemover) map.remove(name);
                     if (wrapper != null) {
                         wrapper.removeListener(webView, name);
                     } else {

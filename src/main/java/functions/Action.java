@@ -1,0 +1,6 @@
+package functions;
+
+/** Work that returns a value. */
+public interface Action {
+    Object invoke();
+}

@@ -1,0 +1,5 @@
+package mapping;
+
+public interface Mapper {
+    MappedValue passThrough(MappedValue value);
+}

@@ -1,0 +1,31 @@
+package registry;
+
+import androidx.lifecycle.a0_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Kind 3 tells the Dart side, on target's channel, that the resource request id is finished. */
+public final class PostedTask implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final Object value;
+
+    public PostedTask(int kind, Object target, Object value) {
+        this.kind = kind;
+        this.target = target;
+        this.value = value;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            default: {
+                Map<String, Object> args = new HashMap<>();
+                args.put("id", value);
+                ((a0_2) target).g("finish", args, null);
+                return;
+            }
+        }
+    }
+}

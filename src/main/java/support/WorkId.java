@@ -1,0 +1,10 @@
+package support;
+
+/** Names a work spec. */
+public final class WorkId {
+    public final String workSpecId;
+
+    public WorkId(String workSpecId) {
+        this.workSpecId = workSpecId;
+    }
+}

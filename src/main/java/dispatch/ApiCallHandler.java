@@ -85,7 +85,7 @@ public final class ApiCallHandler implements MessageHandler {
     }
 
     /** The success list of what the operation returns, or the error list of what it throws. */
-    private static List answer(Callable<Object> operation) {
+    public static List answer(Callable<Object> operation) {
         try {
             return ResultWrapper.wrap(operation.call());
         } catch (Throwable error) {

@@ -2,26 +2,20 @@ package methods;
 
 import android.net.http.SslError;
 import android.os.Message;
-import android.util.Log;
 import android.webkit.GeolocationPermissions;
 import android.webkit.PermissionRequest;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 
-import app.webview.ApiError;
-
 import channel.Reply;
-import collections.ListHelper;
+import dispatch.ApiCallHandler;
 import messaging.MessageHandler;
-import results.ResultWrapper;
-import text.Strings;
 import webviewcompat.WebSettingsSupport;
 
 import java.security.cert.Certificate;
 import java.util.List;
 import java.util.Objects;
-import java.util.concurrent.Callable;
 
 /**
  * The methods of the objects the callbacks bring (permission requests, custom-view and geolocation
@@ -47,7 +41,7 @@ public final class ApiMethodHandler implements MessageHandler {
             // AndroidMessage.sendToTarget [message]
             case 6: {
                 Message androidMessage = (Message) target;
-                reply.reply(answer(() -> {
+                reply.reply(ApiCallHandler.answer(() -> {
                     androidMessage.sendToTarget();
                     return null;
                 }));
@@ -56,13 +50,13 @@ public final class ApiMethodHandler implements MessageHandler {
             // Certificate.getEncoded [certificate] -> byte[]
             case 7: {
                 Certificate certificate = (Certificate) target;
-                reply.reply(answer(certificate::getEncoded));
+                reply.reply(ApiCallHandler.answer(certificate::getEncoded));
                 return;
             }
             // CustomViewCallback.onCustomViewHidden [callback]
             case 8: {
                 WebChromeClient.CustomViewCallback callback = (WebChromeClient.CustomViewCallback) target;
-                reply.reply(answer(() -> {
+                reply.reply(ApiCallHandler.answer(() -> {
                     callback.onCustomViewHidden();
                     return null;
                 }));
@@ -74,7 +68,7 @@ public final class ApiMethodHandler implements MessageHandler {
                 String origin = (String) Objects.requireNonNull(args.get(1));
                 boolean allow = (Boolean) Objects.requireNonNull(args.get(2));
                 boolean retain = (Boolean) Objects.requireNonNull(args.get(3));
-                reply.reply(answer(() -> {
+                reply.reply(ApiCallHandler.answer(() -> {
                     callback.invoke(origin, allow, retain);
                     return null;
                 }));
@@ -84,7 +78,7 @@ public final class ApiMethodHandler implements MessageHandler {
             case 12: {
                 PermissionRequest request = (PermissionRequest) target;
                 List<String> resources = (List<String>) Objects.requireNonNull(args.get(1));
-                reply.reply(answer(() -> {
+                reply.reply(ApiCallHandler.answer(() -> {
                     request.grant(resources.toArray(new String[0]));
                     return null;
                 }));
@@ -93,7 +87,7 @@ public final class ApiMethodHandler implements MessageHandler {
             // PermissionRequest.deny [request]
             case 13: {
                 PermissionRequest request = (PermissionRequest) target;
-                reply.reply(answer(() -> {
+                reply.reply(ApiCallHandler.answer(() -> {
                     request.deny();
                     return null;
                 }));
@@ -102,13 +96,13 @@ public final class ApiMethodHandler implements MessageHandler {
             // SslError.getPrimaryError [error] -> Long
             case 14: {
                 SslError error = (SslError) target;
-                reply.reply(answer(() -> (long) error.getPrimaryError()));
+                reply.reply(ApiCallHandler.answer(() -> (long) error.getPrimaryError()));
                 return;
             }
             // SslErrorHandler.cancel [handler]
             case 15: {
                 SslErrorHandler handler = (SslErrorHandler) target;
-                reply.reply(answer(() -> {
+                reply.reply(ApiCallHandler.answer(() -> {
                     handler.cancel();
                     return null;
                 }));
@@ -117,7 +111,7 @@ public final class ApiMethodHandler implements MessageHandler {
             // SslErrorHandler.proceed [handler]
             case 16: {
                 SslErrorHandler handler = (SslErrorHandler) target;
-                reply.reply(answer(() -> {
+                reply.reply(ApiCallHandler.answer(() -> {
                     handler.proceed();
                     return null;
                 }));
@@ -127,7 +121,7 @@ public final class ApiMethodHandler implements MessageHandler {
             case 25: {
                 WebSettings settings = (WebSettings) target;
                 boolean enabled = (Boolean) Objects.requireNonNull(args.get(1));
-                reply.reply(answer(() -> {
+                reply.reply(ApiCallHandler.answer(() -> {
                     WebSettingsSupport.setPaymentRequestEnabled(settings, enabled);
                     return null;
                 }));
@@ -137,25 +131,12 @@ public final class ApiMethodHandler implements MessageHandler {
             default: {
                 WebSettings settings = (WebSettings) target;
                 long support = (Long) Objects.requireNonNull(args.get(1));
-                reply.reply(answer(() -> {
+                reply.reply(ApiCallHandler.answer(() -> {
                     WebSettingsSupport.setWebAuthenticationSupport(settings, (int) support);
                     return null;
                 }));
                 return;
             }
-        }
-    }
-
-    /** The success list of what the operation returns, or the error list of what it throws. */
-    private static List answer(Callable<Object> operation) {
-        try {
-            return ResultWrapper.wrap(operation.call());
-        } catch (Throwable error) {
-            if (error instanceof ApiError) {
-                ApiError apiError = (ApiError) error;
-                return ListHelper.listOf(apiError.code, apiError.message, apiError.details);
-            }
-            return ListHelper.listOf(new String[]{error.getClass().getSimpleName(), error.toString(), Strings.concat("Cause: ", error.getCause(), ", Stacktrace: ", Log.getStackTraceString(error))});
         }
     }
 }

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.UnaryOperator;
 
 import messaging.MessageCodec;
 import messaging.Messenger;
@@ -59,19 +60,8 @@ public class ApiRegistrar {
                     || value instanceof byte[] || value instanceof int[] || value instanceof long[] || value instanceof double[]) {
                 return value;
             }
-            if (value instanceof List) {
-                List<Object> list = new ArrayList<>();
-                for (Object item : (List<?>) value) {
-                    list.add(encode(item));
-                }
-                return list;
-            }
-            if (value instanceof Map) {
-                Map<Object, Object> map = new LinkedHashMap<>();
-                for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                    map.put(encode(entry.getKey()), encode(entry.getValue()));
-                }
-                return map;
+            if (value instanceof List || value instanceof Map) {
+                return eachIn(value, this::encode);
             }
             Long identifier = instanceManager.getIdentifier(value);
             return new InstanceId(identifier != null ? identifier : instanceManager.addHostCreatedInstance(value));
@@ -82,21 +72,26 @@ public class ApiRegistrar {
             if (message instanceof InstanceId) {
                 return instanceManager.getInstance(((InstanceId) message).identifier());
             }
-            if (message instanceof List) {
+            if (message instanceof List || message instanceof Map) {
+                return eachIn(message, this::decode);
+            }
+            return message;
+        }
+
+        /** A copy of the list or map with each element (each key and value) passed through convert. */
+        private static Object eachIn(Object container, UnaryOperator<Object> convert) {
+            if (container instanceof List) {
                 List<Object> list = new ArrayList<>();
-                for (Object item : (List<?>) message) {
-                    list.add(decode(item));
+                for (Object item : (List<?>) container) {
+                    list.add(convert.apply(item));
                 }
                 return list;
             }
-            if (message instanceof Map) {
-                Map<Object, Object> map = new LinkedHashMap<>();
-                for (Map.Entry<?, ?> entry : ((Map<?, ?>) message).entrySet()) {
-                    map.put(decode(entry.getKey()), decode(entry.getValue()));
-                }
-                return map;
+            Map<Object, Object> map = new LinkedHashMap<>();
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) container).entrySet()) {
+                map.put(convert.apply(entry.getKey()), convert.apply(entry.getValue()));
             }
-            return message;
+            return map;
         }
     }
 }

@@ -6,9 +6,9 @@ import java.util.concurrent.Executor;
 /** A future a caller can wait on and cancel; java.util.concurrent does the work. */
 public final class CompletionFuture extends CompletableFuture<Object> {
 
-    /** Runs the listener on the executor once the future completes, fails or is cancelled. */
+    /** Runs the listener on the executor once the future is cancelled; a value or failure runs none. */
     public void addListener(Runnable listener, Executor executor) {
-        whenCompleteAsync((value, failure) -> listener.run(), executor);
+        whenCompleteAsync((value, failure) -> { if (isCancelled()) listener.run(); }, executor);
     }
 
     /**

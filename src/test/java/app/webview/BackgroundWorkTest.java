@@ -25,13 +25,14 @@ import org.robolectric.RuntimeEnvironment;
 public class BackgroundWorkTest {
     private final Completer completer = new Completer(new CompletionFuture());
     private final List<Runnable> queue = new ArrayList<>();
+    private final Job contextJob = JobKt.Job((Job) null);
 
     private Throwable failure(CompletionFuture future) {
         return assertThrows(CompletionException.class, future::get).getCause();
     }
 
     private Object launch(StartMode start, work.WorkTask task) {
-        ExecutionContext context = new ExecutionContext(Dispatchers.getUnconfined().plus(JobKt.Job((Job) null)));
+        ExecutionContext context = new ExecutionContext(Dispatchers.getUnconfined().plus(contextJob));
         return new ConfigureHandler(context, start, task, 1).attachCompleter(completer);
     }
 
@@ -61,6 +62,7 @@ public class BackgroundWorkTest {
     public void workTaskRunsAsCoroutineAndCompletesFuture() {
         launch(StartMode.DEFAULT, () -> "value");
         assertEquals("value", completer.future.get());
+        assertTrue(contextJob.isActive());
     }
 
     @Test

@@ -170,7 +170,8 @@ public final class MessageHandler implements CallHandler, ReplyHandler {
                 break;
             case 4:
                 // Unlike cases 0 and 1, the channel name comes from target, so the error names
-                // whichever channel this handler was built for.
+                // whichever channel this handler was built for. No caller waits on the reply, so an
+                // error is logged.
                 final String channel = (String) t;
                 if (reply instanceof List) {
                     List<?> list = (List<?>) reply;
@@ -183,12 +184,14 @@ public final class MessageHandler implements CallHandler, ReplyHandler {
                         Object lit3 = field2;
                         Object lit4 = field3;
                         final ChannelError err = new ChannelError((String) lit2, (String) lit3, (String) (lit4));
+                        callbacks.ReplyAdapter.fail(err.getMessage());
                     } else {
                         // Success result -> complete WITHOUT error
                     }
                 } else {
                     // Unexpected format
                     final ChannelError err = new ChannelError("channel-error", "Unable to establish connection on channel: '" + channel + "'.", "");
+                    callbacks.ReplyAdapter.fail(err.getMessage());
                 }
                 break;
             default:

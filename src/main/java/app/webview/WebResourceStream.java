@@ -113,7 +113,11 @@ public final class WebResourceStream extends InputStream {
             if (closed) {
                 return -1;
             }
-            final var copied = Math.min(requestedLength, chunk.length - bufferPos);
+            // A known remaining caps the copy, so no byte past the declared length is delivered.
+            final var copied = (int) Math.min(
+                Math.min(requestedLength, chunk.length - bufferPos),
+                remaining >= 0 ? remaining : Long.MAX_VALUE
+            );
             System.arraycopy(chunk, bufferPos, target, offset, copied);
             bufferPos += copied;
             // A negative remaining means the length is unknown, so it is left unchanged.

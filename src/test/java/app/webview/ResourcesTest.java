@@ -157,17 +157,7 @@ public class ResourcesTest {
         assertEquals(Map.of("x-a", "1"), response.getResponseHeaders());
         assertEquals(Map.of("id", ids.get(0), "uri", "https://app.local/index.html", "method", "GET", "headers", Map.of("Accept", "*/*")), openArgs);
 
-        InputStream body = response.getData();
-        String text = offMain(() -> {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[3];
-            for (int n; (n = body.read(buffer, 0, 3)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            body.close();
-            return out.toString();
-        });
-        assertEquals("hello!", text);
+        assertEquals("hello!", readAll(response.getData(), 3));
         // The 4-byte chunk is served over two reads; the end finishes the id, and close finishes nothing more.
         assertEquals(List.of("open", "read 3", "read 3", "finish"), calls);
         assertEquals(Collections.nCopies(4, ids.get(0)), ids);
@@ -176,6 +166,25 @@ public class ResourcesTest {
             assertNull(url, ResourceHandler.interceptRequest(web, request(url, "GET", Map.of())));
         }
         assertEquals(4, calls.size());
+
+        // A chunk longer than the declared length delivers only that length, even to a larger buffer.
+        calls.clear();
+        openReply = opened(200, "text/plain", 3, Map.of());
+        chunks.add("abcdef".getBytes());
+        assertEquals("abc", readAll(get("https://app.local/", "GET", Map.of()).getData(), 8));
+        assertEquals(List.of("open", "read 8", "finish"), calls);
+    }
+
+    static String readAll(InputStream body, int bufferLength) throws Exception {
+        return offMain(() -> {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[bufferLength];
+            for (int n; (n = body.read(buffer, 0, bufferLength)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+            body.close();
+            return out.toString();
+        });
     }
 
     @Test

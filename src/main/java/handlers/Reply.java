@@ -12,6 +12,6 @@ import proxy.ProxyApiRegistrar;
 public final class Reply extends PluginState {
     public Reply(ProxyApiRegistrar registrar, Messenger messenger) {
         super(messenger);
-        channel.r(new ConfigureHandler(this, registrar, messenger, 0));
+        channel.setMethodCallHandler(new ConfigureHandler(this, registrar, messenger, 0));
     }
 }

@@ -1,6 +1,6 @@
 package registry;
 
-import androidx.lifecycle.a0_2;
+import app.webview.ChannelApi;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +23,7 @@ public final class PostedTask implements Runnable {
             default: {
                 Map<String, Object> args = new HashMap<>();
                 args.put("id", value);
-                ((a0_2) target).g("finish", args, null);
+                ((ChannelApi) target).invokeMethod("finish", args, null);
                 return;
             }
         }

@@ -1,7 +1,6 @@
 package setup;
 
-import androidx.lifecycle.a0_2;
-
+import app.webview.ChannelApi;
 import app.webview.InstanceManager;
 import app.webview.PigeonChannelHandler;
 import app.webview.ProxyApiImpl;
@@ -31,37 +30,37 @@ public final class ApiSetup {
 
     /** InstanceManager.remove [identifier] and InstanceManager.clear []. */
     public static void setUpInstanceManager(Messenger messenger, InstanceManager instanceManager) {
-        a0_2 remove = new a0_2(messenger, PREFIX + "InstanceManager.remove", StandardCodec.INSTANCE);
-        a0_2 clear = new a0_2(messenger, PREFIX + "InstanceManager.clear", StandardCodec.INSTANCE);
+        ChannelApi remove = new ChannelApi(messenger, PREFIX + "InstanceManager.remove", StandardCodec.INSTANCE);
+        ChannelApi clear = new ChannelApi(messenger, PREFIX + "InstanceManager.clear", StandardCodec.INSTANCE);
         if (instanceManager == null) {
-            remove.q(null);
-            clear.q(null);
+            remove.setMessageHandler(null);
+            clear.setMessageHandler(null);
             return;
         }
-        remove.q((message, reply) -> {
+        remove.setMessageHandler((message, reply) -> {
             instanceManager.remove(((Number) ((List) message).get(0)).longValue());
             reply.reply(ResultWrapper.wrap(null));
         });
-        clear.q((message, reply) -> {
+        clear.setMessageHandler((message, reply) -> {
             instanceManager.clear();
             reply.reply(ResultWrapper.wrap(null));
         });
     }
 
     /** WebView.X, one WebViewMethodHandler per operation. */
-    public static void setUpChannelApi(Messenger messenger, a0_2 api) {
-        MessageCodec codec = api == null ? StandardCodec.INSTANCE : api.b.codec();
+    public static void setUpChannelApi(Messenger messenger, ChannelApi api) {
+        MessageCodec codec = api == null ? StandardCodec.INSTANCE : api.registrar.codec();
         for (int kind = 0; kind < WEB_VIEW_METHODS.length; kind++) {
-            new a0_2(messenger, PREFIX + "WebView." + WEB_VIEW_METHODS[kind], codec)
-                    .q(api == null ? null : new WebViewMethodHandler(api, kind));
+            new ChannelApi(messenger, PREFIX + "WebView." + WEB_VIEW_METHODS[kind], codec)
+                    .setMessageHandler(api == null ? null : new WebViewMethodHandler(api, kind));
         }
     }
 
     /** WebChromeClient.pigeon_defaultConstructor [identifier]. */
     public static void setUpPigeonApi(Messenger messenger, PigeonChannelHandler api) {
         MessageCodec codec = api == null ? StandardCodec.INSTANCE : api.registrar.codec();
-        new a0_2(messenger, PREFIX + "WebChromeClient.pigeon_defaultConstructor", codec)
-                .q(api == null ? null : new ApiCallHandler(4, api));
+        new ChannelApi(messenger, PREFIX + "WebChromeClient.pigeon_defaultConstructor", codec)
+                .setMessageHandler(api == null ? null : new ApiCallHandler(4, api));
     }
 
     /** The first commit names no channel for this api. */

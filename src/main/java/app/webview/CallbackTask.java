@@ -61,9 +61,9 @@ public final class CallbackTask implements Runnable {
                     messaging.MessageCodec codec = registrar.codec();
                     // The channel name must match the receiving side exactly. Arguments go
                     // instance first, then the callback's own values.
-                    new androidx.lifecycle.a0_2(messenger,
+                    new ChannelApi(messenger,
                             "com.abandoft.pigeon.webview_all_android.JavaScriptChannel.postMessage", codec)
-                            .p(lists.Lists.of(channel, message, detail, flag), new callbacks.ReplyAdapter(11, callback));
+                            .send(lists.Lists.of(channel, message, detail, flag), new callbacks.ReplyAdapter(11, callback));
                 }
                 return;
             }
@@ -84,9 +84,9 @@ public final class CallbackTask implements Runnable {
                 } else {
                     messaging.Messenger messenger = (messaging.Messenger) registrar.messenger;
                     messaging.MessageCodec codec = registrar.codec();
-                    new androidx.lifecycle.a0_2(messenger,
+                    new ChannelApi(messenger,
                             "com.abandoft.pigeon.webview_all_android.WebViewClient.onFormResubmission", codec)
-                            .p(lists.Lists.of(client, view, message, resendMessage), new PigeonChannelHandler(10, callback));
+                            .send(lists.Lists.of(client, view, message, resendMessage), new PigeonChannelHandler(10, callback));
                 }
                 return;
             }
@@ -107,9 +107,9 @@ public final class CallbackTask implements Runnable {
                 } else {
                     messaging.Messenger messenger = (messaging.Messenger) registrar.messenger;
                     messaging.MessageCodec codec = registrar.codec();
-                    new androidx.lifecycle.a0_2(messenger,
+                    new ChannelApi(messenger,
                             "com.abandoft.pigeon.webview_all_android.WebViewClient.onReceivedHttpError", codec)
-                            .p(lists.Lists.of(client, view, request, response), new callbacks.ReplyAdapter(28, callback));
+                            .send(lists.Lists.of(client, view, request, response), new callbacks.ReplyAdapter(28, callback));
                 }
                 return;
             }
@@ -130,9 +130,9 @@ public final class CallbackTask implements Runnable {
                 } else {
                     messaging.Messenger messenger = (messaging.Messenger) registrar.messenger;
                     messaging.MessageCodec codec = registrar.codec();
-                    new androidx.lifecycle.a0_2(messenger,
+                    new ChannelApi(messenger,
                             "com.abandoft.pigeon.webview_all_android.WebViewClient.onReceivedSslError", codec)
-                            .p(lists.Lists.of(client, view, handler, error), new PigeonChannelHandler(7, callback));
+                            .send(lists.Lists.of(client, view, handler, error), new PigeonChannelHandler(7, callback));
                 }
                 return;
             }
@@ -153,9 +153,9 @@ public final class CallbackTask implements Runnable {
                 } else {
                     messaging.Messenger messenger = (messaging.Messenger) registrar.messenger;
                     messaging.MessageCodec codec = registrar.codec();
-                    new androidx.lifecycle.a0_2(messenger,
+                    new ChannelApi(messenger,
                             "com.abandoft.pigeon.webview_all_android.WebViewClient.onReceivedRequestError", codec)
-                            .p(lists.Lists.of(client, view, request, error), new callbacks.ReplyAdapter(29, callback));
+                            .send(lists.Lists.of(client, view, request, error), new callbacks.ReplyAdapter(29, callback));
                 }
                 return;
             }

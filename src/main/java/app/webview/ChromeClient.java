@@ -45,7 +45,7 @@ public final class ChromeClient extends WebChromeClient {
         List<Object> message = new ArrayList<>();
         message.add(this);
         message.addAll(Arrays.asList(values));
-        new androidx.lifecycle.a0_2((messaging.Messenger) registrar.messenger, channelName, registrar.codec())
-                .p(message, new MessageHandler(4, channelName));
+        new ChannelApi((messaging.Messenger) registrar.messenger, channelName, registrar.codec())
+                .send(message, new MessageHandler(4, channelName));
     }
 }

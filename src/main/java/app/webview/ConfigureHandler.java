@@ -35,7 +35,7 @@ public final class ConfigureHandler implements messaging.MethodCallHandler, futu
                 // The job is taken from the context before launch so the cancel listener can refer
                 // to it.
                 final coroutines.JobHandle job = (coroutines.JobHandle) executionContext.get(coroutines.JobKey.KEY);
-                final androidx.lifecycle.r_2 cancelListener = new androidx.lifecycle.r_2(10, job);
+                final ReleaseTask cancelListener = new ReleaseTask(10, job);
                 futures.CompletionFuture future = completer.future;
                 // completer.future may be null. In that case no listener is attached, but the work
                 // still starts.
@@ -102,7 +102,7 @@ public final class ConfigureHandler implements messaging.MethodCallHandler, futu
                     // Bumping generation makes streams opened under the earlier configuration fail
                     // their next read.
                     resourceHandler.generation++;
-                    resourceHandler.channel = new androidx.lifecycle.a0_2(messenger, str);
+                    resourceHandler.channel = new ChannelApi(messenger, str);
                     resourceHandler.host = str2;
                     resourceHandler.enabled = booleanValue;
                     result.success(null);

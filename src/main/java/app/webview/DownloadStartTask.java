@@ -25,7 +25,7 @@ public final class DownloadStartTask implements Runnable {
             return;
         }
         String channelName = "com.abandoft.pigeon.webview_all_android.DownloadListener.onDownloadStart";
-        new androidx.lifecycle.a0_2((messaging.Messenger) registrar.messenger, channelName, registrar.codec())
-                .p(lists.Lists.of(listener, url, userAgent, contentDisposition, mimetype, contentLength), new MessageHandler(4, channelName));
+        new ChannelApi((messaging.Messenger) registrar.messenger, channelName, registrar.codec())
+                .send(lists.Lists.of(listener, url, userAgent, contentDisposition, mimetype, contentLength), new MessageHandler(4, channelName));
     }
 }

@@ -1,21 +1,19 @@
 package app.webview;
 
-import androidx.lifecycle.a0_2;
-
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
 // Invokes a method on the channel; the outcome is stored in the references and the latch is released
 public final class MethodCallRunnable implements Runnable {
-    public final a0_2 channel;
+    public final ChannelApi channel;
     public final String method;
     public final HashMap arguments;
     public final AtomicReference successRef;
     public final CountDownLatch latch;
     public final AtomicReference errorRef;
 
-    public MethodCallRunnable(ResourceHandler handler, a0_2 channel, String method, HashMap arguments, AtomicReference successRef, CountDownLatch latch, AtomicReference errorRef) {
+    public MethodCallRunnable(ResourceHandler handler, ChannelApi channel, String method, HashMap arguments, AtomicReference successRef, CountDownLatch latch, AtomicReference errorRef) {
         this.channel = channel;
         this.method = method;
         this.arguments = arguments;
@@ -29,6 +27,6 @@ public final class MethodCallRunnable implements Runnable {
         // The PigeonResult counts the latch down on whichever outcome arrives. A thread waiting on
         // the latch stays blocked until then.
         PigeonResult result = new PigeonResult(successRef, latch, errorRef);
-        channel.g(method, arguments, result);
+        channel.invokeMethod(method, arguments, result);
     }
 }

@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
  */
 public final class ResourceHandler {
     /// The channel used to send URI requests to application code.
-    public volatile androidx.lifecycle.a0_2 channel;
+    public volatile ChannelApi channel;
     /// The host handled by this WebView.
     public volatile String host = "";
     /// Whether this WebView handles resource URIs.
@@ -185,7 +185,7 @@ public final class ResourceHandler {
      * thread would wait on itself, so that case throws.
      */
     public final Object invokeBlocking(
-        androidx.lifecycle.a0_2 channel,
+        ChannelApi channel,
         String method,
         HashMap<String, Object> args
     ) throws IOException {
@@ -221,7 +221,7 @@ public final class ResourceHandler {
         return result.get();
     }
 
-    public final void finish(androidx.lifecycle.a0_2 channel, String id) {
+    public final void finish(ChannelApi channel, String id) {
         // A null channel means there is nothing on the app side to release.
         if (channel == null) {
             return;

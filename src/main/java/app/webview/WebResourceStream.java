@@ -7,7 +7,7 @@ import java.util.HashMap;
 /// A finite resource stream with length-checked sequential reads.
 public final class WebResourceStream extends InputStream {
     public final ResourceHandler handler;
-    public final androidx.lifecycle.a0_2 channel;
+    public final ChannelApi channel;
     public final String id;
     public final int generation;
     public final long length;
@@ -25,7 +25,7 @@ public final class WebResourceStream extends InputStream {
      */
     public WebResourceStream(
         ResourceHandler handler,
-        androidx.lifecycle.a0_2 channel,
+        ChannelApi channel,
         String id,
         int generation,
         long length,

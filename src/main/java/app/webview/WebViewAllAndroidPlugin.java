@@ -3,9 +3,6 @@ package app.webview;
 import activity.ActivityAwarePlugin;
 import activity.ActivityBinding;
 
-import androidx.lifecycle.a0_2;
-import androidx.lifecycle.r_2;
-
 import callbacks.CallbackSetup;
 
 import codecs.DefaultCodec;
@@ -74,60 +71,60 @@ public class WebViewAllAndroidPlugin implements EnginePlugin, ActivityAwarePlugi
         // Set up the message handlers of every proxy API
         ApiSetup.setUpInstanceManager(binaryChannel, ((InstanceManager) registrar.instanceManager));
         ApiSetup.setUpProxyApi(binaryChannel, new ProxyApiImpl(registrar, 0));
-        ApiSetup.setUpChannelApi(binaryChannel, new a0_2(registrar));
+        ApiSetup.setUpChannelApi(binaryChannel, new ChannelApi(registrar));
         ApiRegistration.registerProxyApi(binaryChannel, new ProxyApiImpl(registrar, 5));
 
         ProxyApiImpl javaScriptChannelApi = new ProxyApiImpl(registrar, 2);
         Codec codec = registrar.getCodec();
-        new a0_2(binaryChannel, "com.abandoft.pigeon.webview_all_android.JavaScriptChannel.pigeon_defaultConstructor", codec).q(new ApiCallHandler(13, javaScriptChannelApi));
+        new ChannelApi(binaryChannel, "com.abandoft.pigeon.webview_all_android.JavaScriptChannel.pigeon_defaultConstructor", codec).setMessageHandler(new ApiCallHandler(13, javaScriptChannelApi));
         ProxyApiImpl webViewClientApi = new ProxyApiImpl(registrar, 6);
         codec = registrar.getCodec();
-        new a0_2(binaryChannel, "com.abandoft.pigeon.webview_all_android.WebViewClient.pigeon_defaultConstructor", codec).q(new ApiCallHandler(29, webViewClientApi));
-        new a0_2(binaryChannel, "com.abandoft.pigeon.webview_all_android.WebViewClient.setSynchronousReturnValueForShouldOverrideUrlLoading", codec).q(new PigeonChannelHandler(12, webViewClientApi));
+        new ChannelApi(binaryChannel, "com.abandoft.pigeon.webview_all_android.WebViewClient.pigeon_defaultConstructor", codec).setMessageHandler(new ApiCallHandler(29, webViewClientApi));
+        new ChannelApi(binaryChannel, "com.abandoft.pigeon.webview_all_android.WebViewClient.setSynchronousReturnValueForShouldOverrideUrlLoading", codec).setMessageHandler(new PigeonChannelHandler(12, webViewClientApi));
         PigeonChannelHandler downloadListenerApi = new PigeonChannelHandler(registrar, 1);
         codec = registrar.getCodec();
-        new a0_2(binaryChannel, "com.abandoft.pigeon.webview_all_android.DownloadListener.pigeon_defaultConstructor", codec).q(new ApiCallHandler(8, downloadListenerApi));
+        new ChannelApi(binaryChannel, "com.abandoft.pigeon.webview_all_android.DownloadListener.pigeon_defaultConstructor", codec).setMessageHandler(new ApiCallHandler(8, downloadListenerApi));
 
         ApiSetup.setUpPigeonApi(binaryChannel, new PigeonChannelHandler(registrar, 5));
         ApiRegistration.registerSecondaryProxyApi(binaryChannel, new ProxyApiImpl(registrar, 1));
         CallbackSetup.setUpHandlerApi(binaryChannel, new PigeonChannelHandler(registrar, 6));
         StatelessApi api = new StatelessApi();
         codec = registrar.getCodec();
-        new a0_2(binaryChannel, "com.abandoft.pigeon.webview_all_android.PermissionRequest.grant", codec).q(new ApiMethodHandler(12, api));
-        new a0_2(binaryChannel, "com.abandoft.pigeon.webview_all_android.PermissionRequest.deny", codec).q(new ApiMethodHandler(13, api));
+        new ChannelApi(binaryChannel, "com.abandoft.pigeon.webview_all_android.PermissionRequest.grant", codec).setMessageHandler(new ApiMethodHandler(12, api));
+        new ChannelApi(binaryChannel, "com.abandoft.pigeon.webview_all_android.PermissionRequest.deny", codec).setMessageHandler(new ApiMethodHandler(13, api));
         api = new StatelessApi();
         codec = registrar.getCodec();
-        new a0_2(binaryChannel, "com.abandoft.pigeon.webview_all_android.CustomViewCallback.onCustomViewHidden", codec).q(new ApiMethodHandler(8, api));
+        new ChannelApi(binaryChannel, "com.abandoft.pigeon.webview_all_android.CustomViewCallback.onCustomViewHidden", codec).setMessageHandler(new ApiMethodHandler(8, api));
         CallbackSetup.setUpProxyCallbacks(binaryChannel, new ProxyApiImpl(registrar, 4));
         api = new StatelessApi();
         codec = registrar.getCodec();
-        new a0_2(binaryChannel, "com.abandoft.pigeon.webview_all_android.GeolocationPermissionsCallback.invoke", codec).q(new ApiMethodHandler(10, api));
+        new ChannelApi(binaryChannel, "com.abandoft.pigeon.webview_all_android.GeolocationPermissionsCallback.invoke", codec).setMessageHandler(new ApiMethodHandler(10, api));
         CallbackSetup.setUpHandlerCallbacks(binaryChannel, new PigeonChannelHandler(registrar, 2));
         api = new StatelessApi();
         codec = registrar.getCodec();
-        new a0_2(binaryChannel, "com.abandoft.pigeon.webview_all_android.AndroidMessage.sendToTarget", codec).q(new ApiMethodHandler(6, api));
+        new ChannelApi(binaryChannel, "com.abandoft.pigeon.webview_all_android.AndroidMessage.sendToTarget", codec).setMessageHandler(new ApiMethodHandler(6, api));
 
         CallbackSetup.setUpHandlerListeners(binaryChannel, new PigeonChannelHandler(registrar, 0));
         api = new StatelessApi();
         codec = registrar.getCodec();
-        new a0_2(binaryChannel, "com.abandoft.pigeon.webview_all_android.SslErrorHandler.cancel", codec).q(new ApiMethodHandler(15, api));
-        new a0_2(binaryChannel, "com.abandoft.pigeon.webview_all_android.SslErrorHandler.proceed", codec).q(new ApiMethodHandler(16, api));
+        new ChannelApi(binaryChannel, "com.abandoft.pigeon.webview_all_android.SslErrorHandler.cancel", codec).setMessageHandler(new ApiMethodHandler(15, api));
+        new ChannelApi(binaryChannel, "com.abandoft.pigeon.webview_all_android.SslErrorHandler.proceed", codec).setMessageHandler(new ApiMethodHandler(16, api));
         PigeonChannelHandler sslErrorApi = new PigeonChannelHandler(registrar, 4);
         codec = registrar.getCodec();
-        new a0_2(binaryChannel, "com.abandoft.pigeon.webview_all_android.SslError.getPrimaryError", codec).q(new ApiMethodHandler(14, sslErrorApi));
-        new a0_2(binaryChannel, "com.abandoft.pigeon.webview_all_android.SslError.hasError", codec).q(new ApiCallHandler(19, sslErrorApi));
+        new ChannelApi(binaryChannel, "com.abandoft.pigeon.webview_all_android.SslError.getPrimaryError", codec).setMessageHandler(new ApiMethodHandler(14, sslErrorApi));
+        new ChannelApi(binaryChannel, "com.abandoft.pigeon.webview_all_android.SslError.hasError", codec).setMessageHandler(new ApiCallHandler(19, sslErrorApi));
         ApiRegistration.registerPigeonApi(binaryChannel, new PigeonChannelHandler(registrar, 3));
         ApiSetup.setUpSecondaryProxyApi(binaryChannel, new ProxyApiImpl(registrar, 3));
         api = new StatelessApi();
         codec = registrar.getCodec();
-        new a0_2(binaryChannel, "com.abandoft.pigeon.webview_all_android.Certificate.getEncoded", codec).q(new ApiMethodHandler(7, api));
+        new ChannelApi(binaryChannel, "com.abandoft.pigeon.webview_all_android.Certificate.getEncoded", codec).setMessageHandler(new ApiMethodHandler(7, api));
         api = new StatelessApi();
         codec = registrar.getCodec();
-        new a0_2(binaryChannel, "com.abandoft.pigeon.webview_all_android.WebSettingsCompat.setPaymentRequestEnabled", codec).q(new ApiMethodHandler(25, api));
-        new a0_2(binaryChannel, "com.abandoft.pigeon.webview_all_android.WebSettingsCompat.setWebAuthenticationSupport", codec).q(new ApiMethodHandler(26, api));
+        new ChannelApi(binaryChannel, "com.abandoft.pigeon.webview_all_android.WebSettingsCompat.setPaymentRequestEnabled", codec).setMessageHandler(new ApiMethodHandler(25, api));
+        new ChannelApi(binaryChannel, "com.abandoft.pigeon.webview_all_android.WebSettingsCompat.setWebAuthenticationSupport", codec).setMessageHandler(new ApiMethodHandler(26, api));
         api = new StatelessApi();
         codec = registrar.getCodec();
-        new a0_2(binaryChannel, "com.abandoft.pigeon.webview_all_android.WebViewFeature.isFeatureSupported", codec).q(new PigeonChannelHandler(13, api));
+        new ChannelApi(binaryChannel, "com.abandoft.pigeon.webview_all_android.WebViewFeature.isFeatureSupported", codec).setMessageHandler(new PigeonChannelHandler(13, api));
 
         // This is set last, after all handlers are registered. onDetachedFromEngine runs its
         // cleanup only when this is non-null.
@@ -167,18 +164,18 @@ public class WebViewAllAndroidPlugin implements EnginePlugin, ActivityAwarePlugi
     public final void onDetachedFromEngine(EngineBinding binding) {
         Reply reply = webViewHandler;
         if (reply != null) {
-            ((a0_2) reply.channel).r(null);
+            ((ChannelApi) reply.channel).setMethodCallHandler(null);
             WeakHashMap resourceHandlers = (WeakHashMap) reply.resourceHandlers;
             // Deactivate each handler and release its channel on its own thread
             for (ResourceHandler resourceHandler : (Collection<ResourceHandler>) resourceHandlers.values()) {
                 resourceHandler.enabled = false;
                 resourceHandler.generation++;
-                a0_2 channel = resourceHandler.channel;
+                ChannelApi channel = resourceHandler.channel;
                 // The field is cleared before posting, so this handler holds no channel afterwards
                 // even though the release runs later.
                 resourceHandler.channel = null;
                 if (channel != null) {
-                    resourceHandler.mainHandler.post(new r_2(2, channel));
+                    resourceHandler.mainHandler.post(new ReleaseTask(2, channel));
                 }
             }
             // Emptying the map and nulling webViewHandler makes a second detach skip this block.
@@ -197,42 +194,42 @@ public class WebViewAllAndroidPlugin implements EnginePlugin, ActivityAwarePlugi
             ApiSetup.setUpChannelApi(binaryChannel, null);
             ApiRegistration.registerProxyApi(binaryChannel, null);
             DefaultCodec codec = new DefaultCodec(1);
-            new a0_2(binaryChannel, "com.abandoft.pigeon.webview_all_android.JavaScriptChannel.pigeon_defaultConstructor", codec).q(null);
+            new ChannelApi(binaryChannel, "com.abandoft.pigeon.webview_all_android.JavaScriptChannel.pigeon_defaultConstructor", codec).setMessageHandler(null);
             codec = new DefaultCodec(1);
-            new a0_2(binaryChannel, "com.abandoft.pigeon.webview_all_android.WebViewClient.pigeon_defaultConstructor", codec).q(null);
-            new a0_2(binaryChannel, "com.abandoft.pigeon.webview_all_android.WebViewClient.setSynchronousReturnValueForShouldOverrideUrlLoading", codec).q(null);
+            new ChannelApi(binaryChannel, "com.abandoft.pigeon.webview_all_android.WebViewClient.pigeon_defaultConstructor", codec).setMessageHandler(null);
+            new ChannelApi(binaryChannel, "com.abandoft.pigeon.webview_all_android.WebViewClient.setSynchronousReturnValueForShouldOverrideUrlLoading", codec).setMessageHandler(null);
             codec = new DefaultCodec(1);
-            new a0_2(binaryChannel, "com.abandoft.pigeon.webview_all_android.DownloadListener.pigeon_defaultConstructor", codec).q(null);
+            new ChannelApi(binaryChannel, "com.abandoft.pigeon.webview_all_android.DownloadListener.pigeon_defaultConstructor", codec).setMessageHandler(null);
             ApiSetup.setUpPigeonApi(binaryChannel, null);
             ApiRegistration.registerSecondaryProxyApi(binaryChannel, null);
             CallbackSetup.setUpHandlerApi(binaryChannel, null);
             codec = new DefaultCodec(1);
-            new a0_2(binaryChannel, "com.abandoft.pigeon.webview_all_android.PermissionRequest.grant", codec).q(null);
-            new a0_2(binaryChannel, "com.abandoft.pigeon.webview_all_android.PermissionRequest.deny", codec).q(null);
+            new ChannelApi(binaryChannel, "com.abandoft.pigeon.webview_all_android.PermissionRequest.grant", codec).setMessageHandler(null);
+            new ChannelApi(binaryChannel, "com.abandoft.pigeon.webview_all_android.PermissionRequest.deny", codec).setMessageHandler(null);
             codec = new DefaultCodec(1);
-            new a0_2(binaryChannel, "com.abandoft.pigeon.webview_all_android.CustomViewCallback.onCustomViewHidden", codec).q(null);
+            new ChannelApi(binaryChannel, "com.abandoft.pigeon.webview_all_android.CustomViewCallback.onCustomViewHidden", codec).setMessageHandler(null);
             CallbackSetup.setUpProxyCallbacks(binaryChannel, null);
             codec = new DefaultCodec(1);
-            new a0_2(binaryChannel, "com.abandoft.pigeon.webview_all_android.GeolocationPermissionsCallback.invoke", codec).q(null);
+            new ChannelApi(binaryChannel, "com.abandoft.pigeon.webview_all_android.GeolocationPermissionsCallback.invoke", codec).setMessageHandler(null);
             CallbackSetup.setUpHandlerCallbacks(binaryChannel, null);
             codec = new DefaultCodec(1);
-            new a0_2(binaryChannel, "com.abandoft.pigeon.webview_all_android.AndroidMessage.sendToTarget", codec).q(null);
+            new ChannelApi(binaryChannel, "com.abandoft.pigeon.webview_all_android.AndroidMessage.sendToTarget", codec).setMessageHandler(null);
             CallbackSetup.setUpHandlerListeners(binaryChannel, null);
             codec = new DefaultCodec(1);
-            new a0_2(binaryChannel, "com.abandoft.pigeon.webview_all_android.SslErrorHandler.cancel", codec).q(null);
-            new a0_2(binaryChannel, "com.abandoft.pigeon.webview_all_android.SslErrorHandler.proceed", codec).q(null);
+            new ChannelApi(binaryChannel, "com.abandoft.pigeon.webview_all_android.SslErrorHandler.cancel", codec).setMessageHandler(null);
+            new ChannelApi(binaryChannel, "com.abandoft.pigeon.webview_all_android.SslErrorHandler.proceed", codec).setMessageHandler(null);
             codec = new DefaultCodec(1);
-            new a0_2(binaryChannel, "com.abandoft.pigeon.webview_all_android.SslError.getPrimaryError", codec).q(null);
-            new a0_2(binaryChannel, "com.abandoft.pigeon.webview_all_android.SslError.hasError", codec).q(null);
+            new ChannelApi(binaryChannel, "com.abandoft.pigeon.webview_all_android.SslError.getPrimaryError", codec).setMessageHandler(null);
+            new ChannelApi(binaryChannel, "com.abandoft.pigeon.webview_all_android.SslError.hasError", codec).setMessageHandler(null);
             ApiRegistration.registerPigeonApi(binaryChannel, null);
             ApiSetup.setUpSecondaryProxyApi(binaryChannel, null);
             codec = new DefaultCodec(1);
-            new a0_2(binaryChannel, "com.abandoft.pigeon.webview_all_android.Certificate.getEncoded", codec).q(null);
+            new ChannelApi(binaryChannel, "com.abandoft.pigeon.webview_all_android.Certificate.getEncoded", codec).setMessageHandler(null);
             codec = new DefaultCodec(1);
-            new a0_2(binaryChannel, "com.abandoft.pigeon.webview_all_android.WebSettingsCompat.setPaymentRequestEnabled", codec).q(null);
-            new a0_2(binaryChannel, "com.abandoft.pigeon.webview_all_android.WebSettingsCompat.setWebAuthenticationSupport", codec).q(null);
+            new ChannelApi(binaryChannel, "com.abandoft.pigeon.webview_all_android.WebSettingsCompat.setPaymentRequestEnabled", codec).setMessageHandler(null);
+            new ChannelApi(binaryChannel, "com.abandoft.pigeon.webview_all_android.WebSettingsCompat.setWebAuthenticationSupport", codec).setMessageHandler(null);
             codec = new DefaultCodec(1);
-            new a0_2(binaryChannel, "com.abandoft.pigeon.webview_all_android.WebViewFeature.isFeatureSupported", codec).q(null);
+            new ChannelApi(binaryChannel, "com.abandoft.pigeon.webview_all_android.WebViewFeature.isFeatureSupported", codec).setMessageHandler(null);
             InstanceManager instanceManager = (InstanceManager) this.channelHandler.instanceManager;
             // This runs only after all handlers are removed, so no incoming message can reach the
             // instance manager once it is stopped.

@@ -122,8 +122,8 @@ public class WebViewClientImpl extends WebViewClient {
         List<Object> message = new ArrayList<>();
         message.add(this);
         message.addAll(Arrays.asList(values));
-        new androidx.lifecycle.a0_2((messaging.Messenger) registrar.messenger,
+        new ChannelApi((messaging.Messenger) registrar.messenger,
                 "com.abandoft.pigeon.webview_all_android.WebViewClient." + method, registrar.codec())
-                .p(message, new PigeonChannelHandler(kind, callback));
+                .send(message, new PigeonChannelHandler(kind, callback));
     }
 }

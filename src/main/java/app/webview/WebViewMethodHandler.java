@@ -26,7 +26,7 @@ public final class WebViewMethodHandler implements MessageHandler {
      * Shared by every handler built for the same host; each handler uses it only through the case
      * selected by kind.
      */
-    public final androidx.lifecycle.a0_2 host;
+    public final ChannelApi host;
     /**
      * Fixed at construction. Values 0 through 26 select a case below; any other value, including
      * negative ones, falls to the default case.
@@ -36,7 +36,7 @@ public final class WebViewMethodHandler implements MessageHandler {
     /**
      * One handler instance serves exactly one operation, chosen by kind.
      */
-    public WebViewMethodHandler(androidx.lifecycle.a0_2 host, int kind) {
+    public WebViewMethodHandler(ChannelApi host, int kind) {
         this.kind = kind;
         this.host = host;
     }
@@ -50,7 +50,7 @@ public final class WebViewMethodHandler implements MessageHandler {
                 // getClass() serves only as a null check on host; a null host throws
                 // NullPointerException before any argument is read. The repeated calls in the
                 // other cases do the same.
-                final androidx.lifecycle.a0_2 api = this.host;
+                final ChannelApi api = this.host;
                 api.getClass();
                 // Element 0 is a Long id; a boxed Integer here would fail the cast.
                 Object first = ((List) args).get(0);
@@ -62,7 +62,7 @@ public final class WebViewMethodHandler implements MessageHandler {
                 // ClassCastException. Both leave handle without sending any reply. Only the
                 // operation itself is converted into an error reply.
                 try {
-                    ((InstanceManager) ((ApiRegistrar) api.b).instanceManager).addInstance(api.l(), objectId);
+                    ((InstanceManager) ((ApiRegistrar) api.registrar).instanceManager).addInstance(api.createWebView(), objectId);
                     result = ResultWrapper.wrap(null);
                 } catch (Throwable error) {
                     if (error instanceof ApiError) {
@@ -83,7 +83,7 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 1: {
-                final androidx.lifecycle.a0_2 api = this.host;
+                final ChannelApi api = this.host;
                 api.getClass();
                 Object first = ((List) args).get(0);
                 Objects.requireNonNull(first);
@@ -107,7 +107,7 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 2: {
-                final androidx.lifecycle.a0_2 api = this.host;
+                final ChannelApi api = this.host;
                 api.getClass();
                 List list = (List) args;
                 Object first = list.get(0);
@@ -118,7 +118,7 @@ public final class WebViewMethodHandler implements MessageHandler {
                 long objectId = ((Long) second).longValue();
                 List result;
                 try {
-                    ((InstanceManager) ((ApiRegistrar) api.b).instanceManager).addInstance(webView.getSettings(), objectId);
+                    ((InstanceManager) ((ApiRegistrar) api.registrar).instanceManager).addInstance(webView.getSettings(), objectId);
                     result = ResultWrapper.wrap(null);
                 } catch (Throwable error) {
                     if (error instanceof ApiError) {
@@ -132,7 +132,7 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 3: {
-                final androidx.lifecycle.a0_2 api = this.host;
+                final ChannelApi api = this.host;
                 api.getClass();
                 List list = (List) args;
                 Object first = list.get(0);
@@ -158,7 +158,7 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 4: {
-                final androidx.lifecycle.a0_2 api = this.host;
+                final ChannelApi api = this.host;
                 api.getClass();
                 List list = (List) args;
                 Object first = list.get(0);
@@ -166,11 +166,11 @@ public final class WebViewMethodHandler implements MessageHandler {
                 WebView webView = (WebView) first;
                 Object second = list.get(1);
                 Objects.requireNonNull(second);
-                // Element 1 must be a non-null JavaScriptChannel; it is handed unchanged to api.b.
+                // Element 1 must be a non-null JavaScriptChannel; it is handed unchanged to api.addJavaScriptChannel.
                 JavaScriptChannel downloadListener = (JavaScriptChannel) second;
                 List result;
                 try {
-                    api.b(webView, downloadListener);
+                    api.addJavaScriptChannel(webView, downloadListener);
                     result = ResultWrapper.wrap(null);
                 } catch (Throwable error) {
                     if (error instanceof ApiError) {
@@ -184,7 +184,7 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 5: {
-                final androidx.lifecycle.a0_2 api = this.host;
+                final ChannelApi api = this.host;
                 api.getClass();
                 List list = (List) args;
                 Object first = list.get(0);
@@ -195,7 +195,7 @@ public final class WebViewMethodHandler implements MessageHandler {
                 String name = (String) second;
                 List result;
                 try {
-                    WeakHashMap interfacesByView = (WeakHashMap) api.d;
+                    WeakHashMap interfacesByView = (WeakHashMap) api.javaScriptChannels;
                     Map map = (Map) interfacesByView.get(webView);
                     // The entry is taken out of the per-view map before the listener is detached.
                     // A name that was never tracked still reaches removeJavascriptInterface in the
@@ -225,7 +225,7 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 6: {
-                final androidx.lifecycle.a0_2 api = this.host;
+                final ChannelApi api = this.host;
                 api.getClass();
                 List list = (List) args;
                 Object first = list.get(0);
@@ -250,7 +250,7 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 7: {
-                final androidx.lifecycle.a0_2 api = this.host;
+                final ChannelApi api = this.host;
                 api.getClass();
                 List list = (List) args;
                 Object first = list.get(0);
@@ -275,7 +275,7 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 8: {
-                final androidx.lifecycle.a0_2 api = this.host;
+                final ChannelApi api = this.host;
                 api.getClass();
                 List list = (List) args;
                 Object first = list.get(0);
@@ -305,7 +305,7 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 9: {
-                final androidx.lifecycle.a0_2 api = this.host;
+                final ChannelApi api = this.host;
                 api.getClass();
                 Object first = ((List) args).get(0);
                 Objects.requireNonNull(first);
@@ -344,7 +344,7 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 10: {
-                final androidx.lifecycle.a0_2 api = this.host;
+                final ChannelApi api = this.host;
                 api.getClass();
                 Object first = ((List) args).get(0);
                 Objects.requireNonNull(first);
@@ -369,7 +369,7 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 11: {
-                final androidx.lifecycle.a0_2 api = this.host;
+                final ChannelApi api = this.host;
                 api.getClass();
                 Object first = ((List) args).get(0);
                 Objects.requireNonNull(first);
@@ -391,7 +391,7 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 12: {
-                final androidx.lifecycle.a0_2 api = this.host;
+                final ChannelApi api = this.host;
                 api.getClass();
                 List list = (List) args;
                 Object first = list.get(0);
@@ -422,7 +422,7 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 13: {
-                final androidx.lifecycle.a0_2 api = this.host;
+                final ChannelApi api = this.host;
                 api.getClass();
                 List list = (List) args;
                 Object first = list.get(0);
@@ -459,7 +459,7 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 14: {
-                final androidx.lifecycle.a0_2 api = this.host;
+                final ChannelApi api = this.host;
                 api.getClass();
                 List list = (List) args;
                 Object first = list.get(0);
@@ -490,7 +490,7 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 15: {
-                final androidx.lifecycle.a0_2 api = this.host;
+                final ChannelApi api = this.host;
                 api.getClass();
                 List list = (List) args;
                 Object first = list.get(0);
@@ -520,7 +520,7 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 16: {
-                final androidx.lifecycle.a0_2 api = this.host;
+                final ChannelApi api = this.host;
                 api.getClass();
                 Object first = ((List) args).get(0);
                 Objects.requireNonNull(first);
@@ -543,7 +543,7 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 17: {
-                final androidx.lifecycle.a0_2 api = this.host;
+                final ChannelApi api = this.host;
                 api.getClass();
                 Object first = ((List) args).get(0);
                 Objects.requireNonNull(first);
@@ -565,7 +565,7 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 18: {
-                final androidx.lifecycle.a0_2 api = this.host;
+                final ChannelApi api = this.host;
                 api.getClass();
                 Object first = ((List) args).get(0);
                 Objects.requireNonNull(first);
@@ -586,7 +586,7 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 19: {
-                final androidx.lifecycle.a0_2 api = this.host;
+                final ChannelApi api = this.host;
                 api.getClass();
                 Object first = ((List) args).get(0);
                 Objects.requireNonNull(first);
@@ -608,7 +608,7 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 20: {
-                final androidx.lifecycle.a0_2 api = this.host;
+                final ChannelApi api = this.host;
                 api.getClass();
                 Object first = ((List) args).get(0);
                 Objects.requireNonNull(first);
@@ -630,7 +630,7 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 21: {
-                final androidx.lifecycle.a0_2 api = this.host;
+                final ChannelApi api = this.host;
                 api.getClass();
                 List list = (List) args;
                 Object first = list.get(0);
@@ -669,7 +669,7 @@ public final class WebViewMethodHandler implements MessageHandler {
                 String jsString = (String) second;
                 // The reply is sent later, when the script's result arrives.
                 ResultCallback resultCallback = new ResultCallback(callback, 2);
-                final androidx.lifecycle.a0_2 api = this.host;
+                final ChannelApi api = this.host;
                 api.getClass();
                 // Unlike every other case, nothing is replied here and there is no try/catch. An
                 // exception from evaluateJavascript propagates out of handle instead of becoming
@@ -678,7 +678,7 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 23: {
-                androidx.lifecycle.a0_2 api = this.host;
+                ChannelApi api = this.host;
                 api.getClass();
                 Object first = ((List) args).get(0);
                 Objects.requireNonNull(first);
@@ -701,7 +701,7 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 24: {
-                androidx.lifecycle.a0_2 api = this.host;
+                ChannelApi api = this.host;
                 api.getClass();
                 List list = (List) args;
                 Object first = list.get(0);
@@ -715,8 +715,8 @@ public final class WebViewMethodHandler implements MessageHandler {
                 String origin = (String) third;
                 List result;
                 try {
-                    // id and origin are both required non-null and are passed unchanged to api.a.
-                    api.a(webView, id, origin);
+                    // id and origin are both required non-null and are passed unchanged to api.addDocumentStartScript.
+                    api.addDocumentStartScript(webView, id, origin);
                     result = ResultWrapper.wrap(null);
                 } catch (Throwable error) {
                     if (error instanceof ApiError) {
@@ -727,12 +727,12 @@ public final class WebViewMethodHandler implements MessageHandler {
                     }
                 }
                 callback.reply(result);
-                // Replies only after api.a returns, so any script registration has already been
+                // Replies only after api.addDocumentStartScript returns, so any script registration has already been
                 // attempted by the time the caller hears back.
                 return;
             }
             case 25: {
-                final androidx.lifecycle.a0_2 api = this.host;
+                final ChannelApi api = this.host;
                 api.getClass();
                 List list = (List) args;
                 Object first = list.get(0);
@@ -745,7 +745,7 @@ public final class WebViewMethodHandler implements MessageHandler {
                 try {
                     // Removing an id that is not registered, or a WebView with no scripts, is a
                     // no-op that still replies success.
-                    WeakHashMap scriptsByView = (WeakHashMap) api.c;
+                    WeakHashMap scriptsByView = (WeakHashMap) api.documentStartScripts;
                     Map map = (Map) scriptsByView.get(webView);
                     if (map != null) {
                         ScriptRegistration registration = (ScriptRegistration) map.remove(id);
@@ -773,15 +773,15 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 26: {
-                final androidx.lifecycle.a0_2 api = this.host;
+                final ChannelApi api = this.host;
                 api.getClass();
                 Object first = ((List) args).get(0);
                 Objects.requireNonNull(first);
                 WebView webView = (WebView) first;
                 List result;
                 try {
-                    // Only the WebView is required; the whole operation is delegated to api.o.
-                    api.o(webView);
+                    // Only the WebView is required; the whole operation is delegated to api.removeAllDocumentStartScripts.
+                    api.removeAllDocumentStartScripts(webView);
                     result = ResultWrapper.wrap(null);
                 } catch (Throwable error) {
                     if (error instanceof ApiError) {
@@ -797,7 +797,7 @@ public final class WebViewMethodHandler implements MessageHandler {
             // Catches every kind that no case above handles, not only the one intended for
             // getTitle, so an unexpected kind still replies with the title.
             default: {
-                final androidx.lifecycle.a0_2 api = this.host;
+                final ChannelApi api = this.host;
                 api.getClass();
                 Object first = ((List) args).get(0);
                 Objects.requireNonNull(first);

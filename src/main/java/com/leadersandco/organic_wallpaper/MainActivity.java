@@ -1,7 +1,6 @@
 package com.leadersandco.organic_wallpaper;
 
-import androidx.lifecycle.a0_2;
-
+import app.webview.ChannelApi;
 import app.webview.MessageHandler;
 import app.webview.WebViewAllAndroidPlugin;
 
@@ -15,6 +14,6 @@ public class MainActivity extends EngineActivity {
     @Override
     public void configureEngine(Engine engine) {
         engine.add(new WebViewAllAndroidPlugin());
-        new a0_2(engine.messenger, CHANNEL).r(new MessageHandler(0, this));
+        new ChannelApi(engine.messenger, CHANNEL).setMethodCallHandler(new MessageHandler(0, this));
     }
 }

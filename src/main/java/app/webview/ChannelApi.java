@@ -1,12 +1,7 @@
-package androidx.lifecycle;
+package app.webview;
 
 import android.util.Log;
 import android.webkit.WebView;
-
-import app.webview.JavaScriptChannel;
-import app.webview.PluginWebView;
-import app.webview.ScriptRegistration;
-import app.webview.WebMessageRemover;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -32,51 +27,52 @@ import webviewcompat.WebViewSupport;
 import webviewinternal.FeatureSupport;
 
 /**
- * One class in three roles: a message channel (messenger, name, codec: p, q), a method channel
- * (messenger, name: g, r), and the WebView api (registrar b and the tables c and d: l, a, b, o).
+ * One class in three roles: a message channel (messenger, name, codec: send, setMessageHandler),
+ * a method channel (messenger, name: invokeMethod, setMethodCallHandler), and the WebView api
+ * (the registrar and the tables of document-start scripts and JavaScript channels).
  * A method call travels as [method, arguments]; its reply is [result], [code, message, details],
  * or null for a method that is not implemented.
  */
-public final class a0_2 {
+public final class ChannelApi {
     public final Messenger messenger;
     public final String name;
     public final MessageCodec codec;
     /** The registrar of the WebView api. */
-    public final ProxyApiRegistrar b;
+    public final ProxyApiRegistrar registrar;
     /** WebView to (script id to ScriptRegistration). */
-    public final WeakHashMap<WebView, Map<String, ScriptRegistration>> c;
+    public final WeakHashMap<WebView, Map<String, ScriptRegistration>> documentStartScripts;
     /** WebView to (channel name to WebMessageRemover). */
-    public final WeakHashMap<WebView, Map<String, WebMessageRemover>> d;
+    public final WeakHashMap<WebView, Map<String, WebMessageRemover>> javaScriptChannels;
 
-    public a0_2(Messenger messenger, String name, MessageCodec codec) {
+    public ChannelApi(Messenger messenger, String name, MessageCodec codec) {
         this.messenger = messenger;
         this.name = name;
         this.codec = codec;
-        this.b = null;
-        this.c = null;
-        this.d = null;
+        this.registrar = null;
+        this.documentStartScripts = null;
+        this.javaScriptChannels = null;
     }
 
-    public a0_2(Messenger messenger, String name) {
+    public ChannelApi(Messenger messenger, String name) {
         this(messenger, name, StandardCodec.INSTANCE);
     }
 
-    public a0_2(ProxyApiRegistrar registrar) {
+    public ChannelApi(ProxyApiRegistrar registrar) {
         this.messenger = null;
         this.name = null;
         this.codec = null;
-        this.b = registrar;
-        this.c = new WeakHashMap<>();
-        this.d = new WeakHashMap<>();
+        this.registrar = registrar;
+        this.documentStartScripts = new WeakHashMap<>();
+        this.javaScriptChannels = new WeakHashMap<>();
     }
 
     /** Sends a message; the decoded reply goes to reply. */
-    public void p(Object message, ReplyHandler reply) {
+    public void send(Object message, ReplyHandler reply) {
         messenger.send(name, codec.encode(message), reply == null ? null : answer -> reply.onReply(codec.decode(answer)));
     }
 
     /** Sets the handler of incoming messages; null clears it. A handler that throws is answered with null. */
-    public void q(MessageHandler handler) {
+    public void setMessageHandler(MessageHandler handler) {
         if (handler == null) {
             messenger.setMessageHandler(name, null);
             return;
@@ -92,7 +88,7 @@ public final class a0_2 {
     }
 
     /** Calls a method on the Dart side and reports success, error or not-implemented to result (if any). */
-    public void g(String method, Object arguments, MethodResult result) {
+    public void invokeMethod(String method, Object arguments, MethodResult result) {
         messenger.send(name, codec.encode(Arrays.asList(method, arguments)), result == null ? null : answer -> {
             if (answer == null) {
                 result.notImplemented();
@@ -108,7 +104,7 @@ public final class a0_2 {
     }
 
     /** Sets the method-call handler; null clears it. */
-    public void r(MethodCallHandler handler) {
+    public void setMethodCallHandler(MethodCallHandler handler) {
         if (handler == null) {
             messenger.setMessageHandler(name, null);
             return;
@@ -141,15 +137,15 @@ public final class a0_2 {
     }
 
     /** Makes a new WebView in the registrar's context. */
-    public PluginWebView l() {
-        return new PluginWebView(b.context);
+    public PluginWebView createWebView() {
+        return new PluginWebView(registrar.context);
     }
 
     /**
      * Adds the channel to the page under its name: by a web-message listener where the WebView
      * supports one, else as a JavaScript interface.
      */
-    public void b(WebView webView, JavaScriptChannel channel) {
+    public void addJavaScriptChannel(WebView webView, JavaScriptChannel channel) {
         WebMessageRemover remover;
         if (FeatureSupport.webMessageListener.isSupported()) {
             remover = new WebMessageRemover(channel.name,
@@ -158,25 +154,25 @@ public final class a0_2 {
             webView.addJavascriptInterface(channel, channel.name);
             remover = new WebMessageRemover(null, null);
         }
-        d.computeIfAbsent(webView, view -> new HashMap<>()).put(channel.name, remover);
+        javaScriptChannels.computeIfAbsent(webView, view -> new HashMap<>()).put(channel.name, remover);
     }
 
     /** Adds a document-start script, its text id and its allowed-origin rule origin, kept under id. */
-    public void a(WebView webView, String id, String origin) {
+    public void addDocumentStartScript(WebView webView, String id, String origin) {
         if (!FeatureSupport.documentStartScript.isSupported()) {
             throw FeatureSupport.unsupportedOperation();
         }
         ScriptRegistration registration = new ScriptRegistration(
                 WebViewSupport.providerFor(webView).delegate.addDocumentStartJavaScript(id, Collections.singleton(origin)));
-        ScriptRegistration replaced = c.computeIfAbsent(webView, view -> new HashMap<>()).put(id, registration);
+        ScriptRegistration replaced = documentStartScripts.computeIfAbsent(webView, view -> new HashMap<>()).put(id, registration);
         if (replaced != null) {
             replaced.handler.remove();
         }
     }
 
     /** Removes every document-start script of the WebView. */
-    public void o(WebView webView) {
-        Map<String, ScriptRegistration> scripts = c.remove(webView);
+    public void removeAllDocumentStartScripts(WebView webView) {
+        Map<String, ScriptRegistration> scripts = documentStartScripts.remove(webView);
         if (scripts != null) {
             for (ScriptRegistration registration : scripts.values()) {
                 registration.handler.remove();

@@ -1,11 +1,11 @@
-package androidx.lifecycle;
+package app.webview;
 
 /** Kind 2 releases a method channel (clears its handler); kind 10 cancels a job. */
-public final class r_2 implements Runnable {
+public final class ReleaseTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public r_2(int kind, Object target) {
+    public ReleaseTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
@@ -14,7 +14,7 @@ public final class r_2 implements Runnable {
     public void run() {
         switch (kind) {
             case 2:
-                ((a0_2) target).r(null);
+                ((ChannelApi) target).setMethodCallHandler(null);
                 return;
             default: {
                 coroutines.JobHandle job = (coroutines.JobHandle) target;

@@ -10,14 +10,14 @@ import java.util.List;
 import activity.ActivityAwarePlugin;
 import assets.AssetLocator;
 import io.flutter.plugin.platform.PlatformView;
-import io.flutter.plugin.platform.p_2;
+import io.flutter.plugin.platform.PlatformViewRegistry;
 import messaging.Messenger;
 import plugins.EngineBinding;
 import plugins.EnginePlugin;
 
 public final class Engine {
     public final Messenger messenger = new Messenger();
-    public final p_2 platformViews = new p_2();
+    public final PlatformViewRegistry platformViews = new PlatformViewRegistry();
     public final EngineBinding binding;
     private final List<EnginePlugin> plugins = new ArrayList<>();
     private ActivityBindingImpl activityBinding;
@@ -58,6 +58,6 @@ public final class Engine {
 
     /** The host's part of showing a platform view: the factory registered under viewType gives it. */
     public PlatformView createPlatformView(String viewType, Object identifier) {
-        return platformViews.d.get(viewType).getPlatformView(identifier);
+        return platformViews.viewFactories.get(viewType).getPlatformView(identifier);
     }
 }

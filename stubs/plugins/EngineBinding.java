@@ -4,16 +4,16 @@ package plugins;
 import android.content.Context;
 
 import assets.AssetLocator;
-import io.flutter.plugin.platform.p_2;
+import io.flutter.plugin.platform.PlatformViewRegistry;
 import messaging.Messenger;
 
 public final class EngineBinding {
     public final Context applicationContext;
     public final Messenger messenger;
     public final AssetLocator assets;
-    public final p_2 viewRegistry;
+    public final PlatformViewRegistry viewRegistry;
 
-    public EngineBinding(Context applicationContext, Messenger messenger, AssetLocator assets, p_2 viewRegistry) {
+    public EngineBinding(Context applicationContext, Messenger messenger, AssetLocator assets, PlatformViewRegistry viewRegistry) {
         this.applicationContext = applicationContext;
         this.messenger = messenger;
         this.assets = assets;

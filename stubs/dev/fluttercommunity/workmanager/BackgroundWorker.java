@@ -2,11 +2,11 @@
 package dev.fluttercommunity.workmanager;
 
 public final class BackgroundWorker {
-    public final futures.SettableResult m;
-    public final Object a_3;
+    public final futures.SettableResult result;
+    public final Object context;
 
-    public BackgroundWorker(futures.SettableResult m, Object a_3) {
-        this.m = m;
-        this.a_3 = a_3;
+    public BackgroundWorker(futures.SettableResult result, Object context) {
+        this.result = result;
+        this.context = context;
     }
 }

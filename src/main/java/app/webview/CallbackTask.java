@@ -162,7 +162,7 @@ public final class CallbackTask implements Runnable {
             case 5: {
                 futures.SettableResult outer = (futures.SettableResult) this.holder;
                 BackgroundWorker worker = (BackgroundWorker) this.first;
-                futures.SettableResult innerResult = worker.m;
+                futures.SettableResult innerResult = worker.result;
                 AtomicBoolean completed = (AtomicBoolean) this.second;
                 futures.Completer completer = (futures.Completer) this.third;
                 // Completes once both results are done, and only once.
@@ -176,7 +176,7 @@ public final class CallbackTask implements Runnable {
                     try {
                         resultToUse.get();
                     } catch (Exception ignored) {
-                        worker.a_3.getClass();
+                        worker.context.getClass();
                         Unit unit = Unit.INSTANCE;
                     }
                 }

@@ -4,7 +4,7 @@ import android.hardware.display.DisplayManager;
 import android.hardware.display.DisplayManager.DisplayListener;
 import android.view.Display;
 
-import io.flutter.view.t_2;
+import io.flutter.view.VsyncWaiter;
 
 import java.util.ArrayList;
 
@@ -78,11 +78,11 @@ public final class DisplayChangeListener implements DisplayListener {
                     return;
                 }
                 float refreshRateFPS = displayManager.getDisplay(Display.DEFAULT_DISPLAY).getRefreshRate();
-                t_2 manager = (t_2)(listeners);
+                VsyncWaiter waiter = (VsyncWaiter) listeners;
                 // This is the frame period in nanoseconds, truncated toward zero: 60 Hz gives
                 // 16,666,666 and 120 Hz gives 8,333,333.
-                manager.a = (long)(1.0E9D / (double)refreshRateFPS);
-                manager.b.setRefreshRateFPS(refreshRateFPS);
+                waiter.refreshPeriodNanos = (long)(1.0E9D / (double)refreshRateFPS);
+                waiter.flutterJNI.setRefreshRateFPS(refreshRateFPS);
                 break;
         }
 

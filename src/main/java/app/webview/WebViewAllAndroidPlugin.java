@@ -13,7 +13,7 @@ import embedding.ActivityBindingImpl;
 
 import handlers.Reply;
 
-import io.flutter.plugin.platform.p_2;
+import io.flutter.plugin.platform.PlatformViewRegistry;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -56,10 +56,10 @@ public class WebViewAllAndroidPlugin implements EnginePlugin, ActivityAwarePlugi
                             binding.assets
                     )
         );
-        p_2 viewRegistry = binding.viewRegistry;
+        PlatformViewRegistry viewRegistry = binding.viewRegistry;
         PlatformViewResolver factory = new PlatformViewResolver((InstanceManager) channelHandler.instanceManager);
         // Register the platform view factory unless one already exists under this name
-        HashMap factories = (HashMap) viewRegistry.d;
+        HashMap factories = (HashMap) viewRegistry.viewFactories;
         // An existing factory under this name is kept, so a second attach does not replace the
         // first one.
         if (!factories.containsKey("com.abandoft.webview_all_android/webview")) {

@@ -11,7 +11,7 @@ import android.view.Display;
 import androidx.core.graphics.Insets;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsCompat.Type;
-import io.flutter.view.t_2;
+import io.flutter.view.VsyncWaiter;
 import java.util.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,16 +51,16 @@ public class PlatformPiecesTest {
 
     @Test
     public void defaultDisplayRefreshRateSetsFramePeriod() {
-        t_2 waiter = new t_2();
+        VsyncWaiter waiter = new VsyncWaiter();
         displayManager.registerDisplayListener(new DisplayChangeListener(waiter, displayManager, 1), null);
         int other = ShadowDisplayManager.addDisplay("w100dp-h200dp");
         ShadowDisplayManager.changeDisplay(other, "+w300dp");
         idle();
-        assertEquals(-1L, waiter.a);
+        assertEquals(-1L, waiter.refreshPeriodNanos);
         ShadowDisplayManager.changeDisplay(Display.DEFAULT_DISPLAY, "+w300dp");
         idle();
-        assertEquals(16_666_666L, waiter.a);
-        assertEquals(60f, waiter.b.refreshRateFPS, 0f);
+        assertEquals(16_666_666L, waiter.refreshPeriodNanos);
+        assertEquals(60f, waiter.flutterJNI.refreshRateFPS, 0f);
     }
 
     @Test

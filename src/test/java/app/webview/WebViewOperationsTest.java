@@ -53,7 +53,7 @@ public class WebViewOperationsTest {
     public void startAndCreateAWebView() {
         engine = Robolectric.buildActivity(MainActivity.class).setup().get().engine;
         dart = engine.messenger;
-        instances = ((PlatformViewResolver) engine.platformViews.d.get(VIEW)).instanceManager;
+        instances = ((PlatformViewResolver) engine.platformViews.viewFactories.get(VIEW)).instanceManager;
         assertNull(call("pigeon_defaultConstructor", 1L));
         web = (PluginWebView) instances.getInstance(1);
         shadow = shadowOf(web);

@@ -41,12 +41,12 @@ public class StartTest {
         // An identifier the instance manager does not hold gets no success, and the app goes on.
         assertNull(call(dart, PIGEON + "WebView.getUrl", new InstanceId(99)));
 
-        InstanceManager instances = ((PlatformViewResolver) engine.platformViews.d.get("com.abandoft.webview_all_android/webview")).instanceManager;
+        InstanceManager instances = ((PlatformViewResolver) engine.platformViews.viewFactories.get("com.abandoft.webview_all_android/webview")).instanceManager;
         app.pause().stop().destroy();
         assertNull(call(dart, PIGEON + "WebView.getUrl", new InstanceId(7)));
         assertNull(call(dart, PIGEON + "InstanceManager.clear"));
         assertNull(call(dart, "com.abandoft.webview_all_android/resources", "configure", Map.of()));
-        assertTrue(engine.platformViews.d.containsKey("com.abandoft.webview_all_android/webview"));
+        assertTrue(engine.platformViews.viewFactories.containsKey("com.abandoft.webview_all_android/webview"));
         assertTrue(instances.stopped);
     }
 }

@@ -6,7 +6,6 @@ import android.util.Log;
 import app.webview.ApiError;
 import app.webview.ChromeClient;
 import app.webview.DownloadStartListener;
-import app.webview.InstanceManager;
 import app.webview.JavaScriptChannel;
 import app.webview.PigeonChannelHandler;
 import app.webview.PluginWebViewClient;
@@ -80,7 +79,7 @@ public final class ApiCallHandler implements MessageHandler {
     }
 
     private static Object add(registry.ApiRegistrar registrar, Object instance, long id) {
-        ((InstanceManager) registrar.instanceManager).addInstance(instance, id);
+        registrar.instanceManager.addInstance(instance, id);
         return null;
     }
 

@@ -17,8 +17,6 @@ import errors.ChannelError;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import kotlin.Unit;
-
 /**
  * type decides how holder, first, second and third are cast in run.
  */
@@ -52,12 +50,12 @@ public final class CallbackTask implements Runnable {
                 registry.ApiRegistrar registrar = api.registrar;
                 // If the instance is no longer in the instance manager, no message is sent and a
                 // missing-instance-error is built instead.
-                if (!((InstanceManager) registrar.instanceManager).containsInstance(channel)) {
+                if (!registrar.instanceManager.containsInstance(channel)) {
                     core.Failures.create(new ChannelError("missing-instance-error",
                             "Callback to `JavaScriptChannel.postMessage` failed because native instance was not in the instance manager.",
                             ""));
                 } else {
-                    messaging.Messenger messenger = (messaging.Messenger) registrar.messenger;
+                    messaging.Messenger messenger = registrar.messenger;
                     messaging.MessageCodec codec = registrar.codec();
                     // The channel name must match the receiving side exactly. Arguments go
                     // instance first, then the callback's own values.
@@ -76,13 +74,12 @@ public final class CallbackTask implements Runnable {
                 coroutines.ReplyHandler callback = new coroutines.ReplyHandler(13);
                 registry.ApiRegistrar registrar = api.registrar;
                 // Same instance check as type 0, applied to the client.
-                if (!((InstanceManager) registrar.instanceManager).containsInstance(client)) {
+                if (!registrar.instanceManager.containsInstance(client)) {
                     core.Failures.create(new ChannelError("missing-instance-error",
                             "Callback to `WebViewClient.onFormResubmission` failed because native instance was not in the instance manager.",
                             ""));
-                    int code = PluginWebViewClient.code;
                 } else {
-                    messaging.Messenger messenger = (messaging.Messenger) registrar.messenger;
+                    messaging.Messenger messenger = registrar.messenger;
                     messaging.MessageCodec codec = registrar.codec();
                     new ChannelApi(messenger,
                             "com.abandoft.pigeon.webview_all_android.WebViewClient.onFormResubmission", codec)
@@ -99,13 +96,12 @@ public final class CallbackTask implements Runnable {
                 coroutines.ReplyHandler callback = new coroutines.ReplyHandler(13);
                 registry.ApiRegistrar registrar = api.registrar;
                 // Same instance check as type 0, applied to the client.
-                if (!((InstanceManager) registrar.instanceManager).containsInstance(client)) {
+                if (!registrar.instanceManager.containsInstance(client)) {
                     core.Failures.create(new ChannelError("missing-instance-error",
                             "Callback to `WebViewClient.onReceivedHttpError` failed because native instance was not in the instance manager.",
                             ""));
-                    int code = PluginWebViewClient.code;
                 } else {
-                    messaging.Messenger messenger = (messaging.Messenger) registrar.messenger;
+                    messaging.Messenger messenger = registrar.messenger;
                     messaging.MessageCodec codec = registrar.codec();
                     new ChannelApi(messenger,
                             "com.abandoft.pigeon.webview_all_android.WebViewClient.onReceivedHttpError", codec)
@@ -122,13 +118,12 @@ public final class CallbackTask implements Runnable {
                 coroutines.ReplyHandler callback = new coroutines.ReplyHandler(13);
                 registry.ApiRegistrar registrar = api.registrar;
                 // Same instance check as type 0, applied to the client.
-                if (!((InstanceManager) registrar.instanceManager).containsInstance(client)) {
+                if (!registrar.instanceManager.containsInstance(client)) {
                     core.Failures.create(new ChannelError("missing-instance-error",
                             "Callback to `WebViewClient.onReceivedSslError` failed because native instance was not in the instance manager.",
                             ""));
-                    int code = PluginWebViewClient.code;
                 } else {
-                    messaging.Messenger messenger = (messaging.Messenger) registrar.messenger;
+                    messaging.Messenger messenger = registrar.messenger;
                     messaging.MessageCodec codec = registrar.codec();
                     new ChannelApi(messenger,
                             "com.abandoft.pigeon.webview_all_android.WebViewClient.onReceivedSslError", codec)
@@ -145,13 +140,12 @@ public final class CallbackTask implements Runnable {
                 coroutines.ReplyHandler callback = new coroutines.ReplyHandler(13);
                 registry.ApiRegistrar registrar = api.registrar;
                 // Same instance check as type 0, applied to the client.
-                if (!((InstanceManager) registrar.instanceManager).containsInstance(client)) {
+                if (!registrar.instanceManager.containsInstance(client)) {
                     core.Failures.create(new ChannelError("missing-instance-error",
                             "Callback to `WebViewClient.onReceivedRequestError` failed because native instance was not in the instance manager.",
                             ""));
-                    int code = PluginWebViewClient.code;
                 } else {
-                    messaging.Messenger messenger = (messaging.Messenger) registrar.messenger;
+                    messaging.Messenger messenger = registrar.messenger;
                     messaging.MessageCodec codec = registrar.codec();
                     new ChannelApi(messenger,
                             "com.abandoft.pigeon.webview_all_android.WebViewClient.onReceivedRequestError", codec)
@@ -177,7 +171,6 @@ public final class CallbackTask implements Runnable {
                         resultToUse.get();
                     } catch (Exception ignored) {
                         worker.context.getClass();
-                        Unit unit = Unit.INSTANCE;
                     }
                 }
                 // The completer always receives the inner result, whatever the outer result was.

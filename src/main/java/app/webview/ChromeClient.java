@@ -38,14 +38,14 @@ public final class ChromeClient extends WebChromeClient {
     /** Sends [this, values...] on WebChromeClient.method. */
     private void send(String method, Object... values) {
         registry.ApiRegistrar registrar = api.registrar;
-        if (!((InstanceManager) registrar.instanceManager).containsInstance(this)) {
+        if (!registrar.instanceManager.containsInstance(this)) {
             return;
         }
         String channelName = "com.abandoft.pigeon.webview_all_android.WebChromeClient." + method;
         List<Object> message = new ArrayList<>();
         message.add(this);
         message.addAll(Arrays.asList(values));
-        new ChannelApi((messaging.Messenger) registrar.messenger, channelName, registrar.codec())
+        new ChannelApi(registrar.messenger, channelName, registrar.codec())
                 .send(message, new MessageHandler(4, channelName));
     }
 }

@@ -2,7 +2,6 @@ package app.webview;
 
 import java.io.IOException;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -69,18 +68,18 @@ public final class ConfigureHandler implements messaging.MethodCallHandler, futu
         final plugin.PluginState state = (plugin.PluginState) this.source;
         final registry.ApiRegistrar instances = (registry.ApiRegistrar) this.target;
         messaging.Messenger messenger = (messaging.Messenger) this.extra;
-        String method = (String) call.method;
+        String method = call.method;
         // Any other method, or arguments that are not a map, falls through to notImplemented.
         if (method.equals("configure")) {
             Object arguments = call.arguments;
             if (arguments instanceof Map) {
                 Map map = (Map) arguments;
-                Object obj = map.get("webViewId");
+                Object webViewId = map.get("webViewId");
                 Object instance;
                 // A missing or non-numeric webViewId leaves instance null, which leads to the
                 // error reply.
-                if (obj instanceof Number) {
-                    instance = ((InstanceManager) instances.instanceManager).getInstance(((Number) obj).longValue());
+                if (webViewId instanceof Number) {
+                    instance = instances.instanceManager.getInstance(((Number) webViewId).longValue());
                 } else {
                     instance = null;
                 }
@@ -90,21 +89,21 @@ public final class ConfigureHandler implements messaging.MethodCallHandler, futu
                     PluginWebView webView = (PluginWebView) instance;
                     // There is one handler per WebView, held in a weak map keyed by the view. The
                     // view also keeps it so interceptRequest can reach it.
-                    ResourceHandler resourceHandler = (ResourceHandler) ((WeakHashMap) state.resourceHandlers).get(webView);
+                    ResourceHandler resourceHandler = state.resourceHandlers.get(webView);
                     if (resourceHandler == null) {
                         resourceHandler = new ResourceHandler();
-                        ((WeakHashMap) state.resourceHandlers).put(webView, resourceHandler);
+                        state.resourceHandlers.put(webView, resourceHandler);
                         webView.resourceHandler = resourceHandler;
                     }
-                    String str = (String) map.get("channel");
-                    final String str2 = (String) map.get("host");
-                    final boolean booleanValue = ((Boolean) map.get("enabled")).booleanValue();
+                    String channelName = (String) map.get("channel");
+                    final String host = (String) map.get("host");
+                    final boolean enabled = (Boolean) map.get("enabled");
                     // Bumping generation makes streams opened under the earlier configuration fail
                     // their next read.
                     resourceHandler.generation++;
-                    resourceHandler.channel = new ChannelApi(messenger, str);
-                    resourceHandler.host = str2;
-                    resourceHandler.enabled = booleanValue;
+                    resourceHandler.channel = new ChannelApi(messenger, channelName);
+                    resourceHandler.host = host;
+                    resourceHandler.enabled = enabled;
                     result.success(null);
                     return;
                 }

@@ -20,10 +20,6 @@ public final class DisplayChangeListener implements DisplayListener {
         this.displayManager = displayManager;
     }
 
-    private final void ignoreDisplayAdded(int i) {}
-
-    private final void ignoreDisplayChanged(int i) {}
-
     @Override
     public final void onDisplayAdded(int i) {
         switch (mode) {

@@ -21,11 +21,11 @@ public final class DownloadStartTask implements Runnable {
     @Override
     public void run() {
         registry.ApiRegistrar registrar = listener.owner.registrar;
-        if (!((InstanceManager) registrar.instanceManager).containsInstance(listener)) {
+        if (!registrar.instanceManager.containsInstance(listener)) {
             return;
         }
         String channelName = "com.abandoft.pigeon.webview_all_android.DownloadListener.onDownloadStart";
-        new ChannelApi((messaging.Messenger) registrar.messenger, channelName, registrar.codec())
+        new ChannelApi(registrar.messenger, channelName, registrar.codec())
                 .send(lists.Lists.of(listener, url, userAgent, contentDisposition, mimetype, contentLength), new MessageHandler(4, channelName));
     }
 }

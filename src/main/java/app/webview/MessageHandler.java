@@ -55,7 +55,7 @@ public final class MessageHandler implements CallHandler, ReplyHandler {
         // This cast throws ClassCastException unless the handler was built with a MainActivity
         // target, whatever its kind.
         Context context = (MainActivity) target;
-        String method = (String) call.method;
+        String method = call.method;
         // Method names are matched exactly; any other name falls through to notImplemented.
         if (method.equals("setWallpaper")) {
             // The argument must be a String path or null; null is answered with INVALID_ARGUMENT
@@ -86,12 +86,11 @@ public final class MessageHandler implements CallHandler, ReplyHandler {
                     // outside the provider's configured paths makes getUriForFile throw
                     // IllegalArgumentException, which is reported as INSTALL_ERROR.
                     Uri uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".fileprovider", file);
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     // The package-archive MIME type sends the view intent to a package installer.
                     // The read grant set below lets that installer open the content URI.
                     intent.setDataAndType(uri, "application/vnd.android.package-archive");
-                    // FLAG_ACTIVITY_NEW_TASK | FLAG_GRANT_READ_URI_PERMISSION
-                    intent.setFlags(268435457);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     context.startActivity(intent);
                     result.success(Boolean.TRUE);
                     return;
@@ -126,11 +125,8 @@ public final class MessageHandler implements CallHandler, ReplyHandler {
                         Object field1 = list.get(0);
                         Object field2 = list.get(1);
                         Object field3 = list.get(2);
-                        Object lit2 = field1;
-                        Object lit3 = field2;
-                        Object lit4 = field3;
 
-                        final ChannelError err = new ChannelError((String) lit2, (String) lit3, (String) (lit4));
+                        final ChannelError err = new ChannelError((String) field1, (String) field2, (String) field3);
                         dispatcher.onResult(new kotlin.Result.Failure(err));
                     } else {
                         // Success result -> complete WITHOUT error
@@ -153,10 +149,7 @@ public final class MessageHandler implements CallHandler, ReplyHandler {
                         Object field1 = list.get(0);
                         Object field2 = list.get(1);
                         Object field3 = list.get(2);
-                        Object lit2 = field1;
-                        Object lit3 = field2;
-                        Object lit4 = field3;
-                        final ChannelError err = new ChannelError((String) lit2, (String) lit3, (String) (lit4));
+                        final ChannelError err = new ChannelError((String) field1, (String) field2, (String) field3);
                         dispatcher1.onResult(new kotlin.Result.Failure(err));
                     } else {
                         // Success result -> complete WITHOUT error
@@ -180,10 +173,7 @@ public final class MessageHandler implements CallHandler, ReplyHandler {
                         Object field1 = list.get(0);
                         Object field2 = list.get(1);
                         Object field3 = list.get(2);
-                        Object lit2 = field1;
-                        Object lit3 = field2;
-                        Object lit4 = field3;
-                        final ChannelError err = new ChannelError((String) lit2, (String) lit3, (String) (lit4));
+                        final ChannelError err = new ChannelError((String) field1, (String) field2, (String) field3);
                         callbacks.ReplyAdapter.fail(err.getMessage());
                     } else {
                         // Success result -> complete WITHOUT error

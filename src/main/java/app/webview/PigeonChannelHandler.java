@@ -60,10 +60,9 @@ public final class PigeonChannelHandler implements ReplyHandler, MessageHandler,
         switch (kind) {
             case 12: {
                 List result;
-                Object message = obj;
                 // The message must be a List of arguments. Casts and null checks before the try
                 // throw to the caller instead of producing an error reply.
-                List args = (List) message;
+                List args = (List) obj;
                 Object clientArg = args.get(0);
                 // getClass() turns a null client argument into a NullPointerException before the
                 // cast.
@@ -104,8 +103,7 @@ public final class PigeonChannelHandler implements ReplyHandler, MessageHandler,
             }
             default: {
                 List result;
-                Object message = obj;
-                List args = (List) message;
+                List args = (List) obj;
                 Object textArg = args.get(0);
                 // A null text argument throws here, outside the try, so no reply is sent for it.
                 textArg.getClass();
@@ -154,18 +152,15 @@ public final class PigeonChannelHandler implements ReplyHandler, MessageHandler,
                         Object messageValue = list.get(1);
                         messageValue.getClass();
                         ((Callback) callback).invoke(RuntimeSupport.createFailure(new PluginException(code, (String) messageValue, (String) list.get(2))));
-                        int marker = WebViewClientImpl.classMarker;
                         return;
                     }
                     // An empty or single-element list means the callback succeeded with no value.
                     ((Callback) callback).invoke(Unit.INSTANCE);
-                    int marker = WebViewClientImpl.classMarker;
                     return;
                 }
                 // Connection failures use code "channel-error" with empty details and name the
                 // channel in the message.
                 ((Callback) callback).invoke(RuntimeSupport.createFailure(new PluginException("channel-error", "Unable to establish connection on channel: 'com.abandoft.pigeon.webview_all_android.WebViewClient.doUpdateVisitedHistory'.", "")));
-                int marker = WebViewClientImpl.classMarker;
                 return;
             }
             // Kind 1 decodes requestLoading replies the same way as kind 0.
@@ -179,15 +174,12 @@ public final class PigeonChannelHandler implements ReplyHandler, MessageHandler,
                         Object messageValue = list.get(1);
                         messageValue.getClass();
                         ((Callback) callback).invoke(RuntimeSupport.createFailure(new PluginException(code, (String) messageValue, (String) list.get(2))));
-                        int marker = WebViewClientImpl.classMarker;
                         return;
                     }
                     ((Callback) callback).invoke(Unit.INSTANCE);
-                    int marker = WebViewClientImpl.classMarker;
                     return;
                 }
                 ((Callback) callback).invoke(RuntimeSupport.createFailure(new PluginException("channel-error", "Unable to establish connection on channel: 'com.abandoft.pigeon.webview_all_android.WebViewClient.requestLoading'.", "")));
-                int marker = WebViewClientImpl.classMarker;
                 return;
             }
             // Kind 2 decodes onReceivedHttpAuthRequest replies the same way as kind 0.
@@ -201,15 +193,12 @@ public final class PigeonChannelHandler implements ReplyHandler, MessageHandler,
                         Object messageValue = list.get(1);
                         messageValue.getClass();
                         ((Callback) callback).invoke(RuntimeSupport.createFailure(new PluginException(code, (String) messageValue, (String) list.get(2))));
-                        int marker = WebViewClientImpl.classMarker;
                         return;
                     }
                     ((Callback) callback).invoke(Unit.INSTANCE);
-                    int marker = WebViewClientImpl.classMarker;
                     return;
                 }
                 ((Callback) callback).invoke(RuntimeSupport.createFailure(new PluginException("channel-error", "Unable to establish connection on channel: 'com.abandoft.pigeon.webview_all_android.WebViewClient.onReceivedHttpAuthRequest'.", "")));
-                int marker = WebViewClientImpl.classMarker;
                 return;
             }
             // Kind 3 decodes onPageCommitVisible replies the same way as kind 0.
@@ -223,15 +212,12 @@ public final class PigeonChannelHandler implements ReplyHandler, MessageHandler,
                         Object messageValue = list.get(1);
                         messageValue.getClass();
                         ((Callback) callback).invoke(RuntimeSupport.createFailure(new PluginException(code, (String) messageValue, (String) list.get(2))));
-                        int marker = WebViewClientImpl.classMarker;
                         return;
                     }
                     ((Callback) callback).invoke(Unit.INSTANCE);
-                    int marker = WebViewClientImpl.classMarker;
                     return;
                 }
                 ((Callback) callback).invoke(RuntimeSupport.createFailure(new PluginException("channel-error", "Unable to establish connection on channel: 'com.abandoft.pigeon.webview_all_android.WebViewClient.onPageCommitVisible'.", "")));
-                int marker = WebViewClientImpl.classMarker;
                 return;
             }
             // Kind 4 decodes onLoadResource replies the same way as kind 0.
@@ -245,15 +231,12 @@ public final class PigeonChannelHandler implements ReplyHandler, MessageHandler,
                         Object messageValue = list.get(1);
                         messageValue.getClass();
                         ((Callback) callback).invoke(RuntimeSupport.createFailure(new PluginException(code, (String) messageValue, (String) list.get(2))));
-                        int marker = WebViewClientImpl.classMarker;
                         return;
                     }
                     ((Callback) callback).invoke(Unit.INSTANCE);
-                    int marker = WebViewClientImpl.classMarker;
                     return;
                 }
                 ((Callback) callback).invoke(RuntimeSupport.createFailure(new PluginException("channel-error", "Unable to establish connection on channel: 'com.abandoft.pigeon.webview_all_android.WebViewClient.onLoadResource'.", "")));
-                int marker = WebViewClientImpl.classMarker;
                 return;
             }
             // Kind 5 decodes onPageStarted replies the same way as kind 0.
@@ -267,15 +250,12 @@ public final class PigeonChannelHandler implements ReplyHandler, MessageHandler,
                         Object messageValue = list.get(1);
                         messageValue.getClass();
                         ((Callback) callback).invoke(RuntimeSupport.createFailure(new PluginException(code, (String) messageValue, (String) list.get(2))));
-                        int marker = WebViewClientImpl.classMarker;
                         return;
                     }
                     ((Callback) callback).invoke(Unit.INSTANCE);
-                    int marker = WebViewClientImpl.classMarker;
                     return;
                 }
                 ((Callback) callback).invoke(RuntimeSupport.createFailure(new PluginException("channel-error", "Unable to establish connection on channel: 'com.abandoft.pigeon.webview_all_android.WebViewClient.onPageStarted'.", "")));
-                int marker = WebViewClientImpl.classMarker;
                 return;
             }
             // Kind 6 decodes onScaleChanged replies the same way as kind 0.
@@ -289,15 +269,12 @@ public final class PigeonChannelHandler implements ReplyHandler, MessageHandler,
                         Object messageValue = list.get(1);
                         messageValue.getClass();
                         ((Callback) callback).invoke(RuntimeSupport.createFailure(new PluginException(code, (String) messageValue, (String) list.get(2))));
-                        int marker = WebViewClientImpl.classMarker;
                         return;
                     }
                     ((Callback) callback).invoke(Unit.INSTANCE);
-                    int marker = WebViewClientImpl.classMarker;
                     return;
                 }
                 ((Callback) callback).invoke(RuntimeSupport.createFailure(new PluginException("channel-error", "Unable to establish connection on channel: 'com.abandoft.pigeon.webview_all_android.WebViewClient.onScaleChanged'.", "")));
-                int marker = WebViewClientImpl.classMarker;
                 return;
             }
             // Kind 7 decodes onReceivedSslError replies the same way as kind 0.
@@ -311,15 +288,12 @@ public final class PigeonChannelHandler implements ReplyHandler, MessageHandler,
                         Object messageValue = list.get(1);
                         messageValue.getClass();
                         ((Callback) callback).invoke(RuntimeSupport.createFailure(new PluginException(code, (String) messageValue, (String) list.get(2))));
-                        int marker = WebViewClientImpl.classMarker;
                         return;
                     }
                     ((Callback) callback).invoke(Unit.INSTANCE);
-                    int marker = WebViewClientImpl.classMarker;
                     return;
                 }
                 ((Callback) callback).invoke(RuntimeSupport.createFailure(new PluginException("channel-error", "Unable to establish connection on channel: 'com.abandoft.pigeon.webview_all_android.WebViewClient.onReceivedSslError'.", "")));
-                int marker = WebViewClientImpl.classMarker;
                 return;
             }
             // Kind 8 decodes onReceivedLoginRequest replies the same way as kind 0.
@@ -333,15 +307,12 @@ public final class PigeonChannelHandler implements ReplyHandler, MessageHandler,
                         Object messageValue = list.get(1);
                         messageValue.getClass();
                         ((Callback) callback).invoke(RuntimeSupport.createFailure(new PluginException(code, (String) messageValue, (String) list.get(2))));
-                        int marker = WebViewClientImpl.classMarker;
                         return;
                     }
                     ((Callback) callback).invoke(Unit.INSTANCE);
-                    int marker = WebViewClientImpl.classMarker;
                     return;
                 }
                 ((Callback) callback).invoke(RuntimeSupport.createFailure(new PluginException("channel-error", "Unable to establish connection on channel: 'com.abandoft.pigeon.webview_all_android.WebViewClient.onReceivedLoginRequest'.", "")));
-                int marker = WebViewClientImpl.classMarker;
                 return;
             }
             // Kind 9 decodes onReceivedClientCertRequest replies the same way as kind 0.
@@ -355,15 +326,12 @@ public final class PigeonChannelHandler implements ReplyHandler, MessageHandler,
                         Object messageValue = list.get(1);
                         messageValue.getClass();
                         ((Callback) callback).invoke(RuntimeSupport.createFailure(new PluginException(code, (String) messageValue, (String) list.get(2))));
-                        int marker = WebViewClientImpl.classMarker;
                         return;
                     }
                     ((Callback) callback).invoke(Unit.INSTANCE);
-                    int marker = WebViewClientImpl.classMarker;
                     return;
                 }
                 ((Callback) callback).invoke(RuntimeSupport.createFailure(new PluginException("channel-error", "Unable to establish connection on channel: 'com.abandoft.pigeon.webview_all_android.WebViewClient.onReceivedClientCertRequest'.", "")));
-                int marker = WebViewClientImpl.classMarker;
                 return;
             }
             // Kind 10 decodes onFormResubmission replies the same way as kind 0.
@@ -377,15 +345,12 @@ public final class PigeonChannelHandler implements ReplyHandler, MessageHandler,
                         Object messageValue = list.get(1);
                         messageValue.getClass();
                         ((Callback) callback).invoke(RuntimeSupport.createFailure(new PluginException(code, (String) messageValue, (String) list.get(2))));
-                        int marker = WebViewClientImpl.classMarker;
                         return;
                     }
                     ((Callback) callback).invoke(Unit.INSTANCE);
-                    int marker = WebViewClientImpl.classMarker;
                     return;
                 }
                 ((Callback) callback).invoke(RuntimeSupport.createFailure(new PluginException("channel-error", "Unable to establish connection on channel: 'com.abandoft.pigeon.webview_all_android.WebViewClient.onFormResubmission'.", "")));
-                int marker = WebViewClientImpl.classMarker;
                 return;
             }
             // Any kind not listed above, 12 included, decodes onPageFinished replies.
@@ -399,15 +364,12 @@ public final class PigeonChannelHandler implements ReplyHandler, MessageHandler,
                         Object messageValue = list.get(1);
                         messageValue.getClass();
                         ((Callback) callback).invoke(RuntimeSupport.createFailure(new PluginException(code, (String) messageValue, (String) list.get(2))));
-                        int marker = WebViewClientImpl.classMarker;
                         return;
                     }
                     ((Callback) callback).invoke(Unit.INSTANCE);
-                    int marker = WebViewClientImpl.classMarker;
                     return;
                 }
                 ((Callback) callback).invoke(RuntimeSupport.createFailure(new PluginException("channel-error", "Unable to establish connection on channel: 'com.abandoft.pigeon.webview_all_android.WebViewClient.onPageFinished'.", "")));
-                int marker = WebViewClientImpl.classMarker;
                 return;
             }
         }
@@ -424,7 +386,7 @@ public final class PigeonChannelHandler implements ReplyHandler, MessageHandler,
     public static void throwIllegalState(Object cause, String message) {
         // Message text comes first, then the cause, so ("bad state: " with cause 7) gives "bad
         // state: 7".
-        throw new IllegalStateException(new StringBuilder(message).append(cause).toString().toString());
+        throw new IllegalStateException(new StringBuilder(message).append(cause).toString());
     }
 
     /**
@@ -437,7 +399,7 @@ public final class PigeonChannelHandler implements ReplyHandler, MessageHandler,
 
     public static void throwIllegalArgumentIndexed(String current, int value, Object line) {
         String text = new StringBuilder(current).append(value).append(line).toString();
-        throw new IllegalArgumentException(text.toString());
+        throw new IllegalArgumentException(text);
     }
 
     /**
@@ -453,7 +415,7 @@ public final class PigeonChannelHandler implements ReplyHandler, MessageHandler,
      */
     public static void throwIllegalArgumentPair(String start, Object mid, Object end) {
         String text = new StringBuilder(start).append(mid).append(end).toString();
-        throw new IllegalArgumentException(text.toString());
+        throw new IllegalArgumentException(text);
     }
 
     /**

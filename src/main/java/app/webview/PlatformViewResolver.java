@@ -30,8 +30,7 @@ public final class PlatformViewResolver implements PlatformViewFactory {
             if (view instanceof PlatformView) {
                 return (PlatformView) view;
             } else if (view instanceof View) {
-                PlatformViewHolder holder = new PlatformViewHolder((View) view);
-                return holder;
+                return new PlatformViewHolder((View) view);
             } else {
                 throw new IllegalStateException("Unable to find a PlatformView or View instance: " + identifier + ", " + view);
             }

@@ -2,8 +2,6 @@ package app.webview;
 
 import android.webkit.WebView;
 
-import java.util.WeakHashMap;
-
 import webviewcompat.WebViewSupport;
 import webviewinternal.FeatureSupport;
 import webviewinternal.ListenerHandle;
@@ -41,7 +39,6 @@ public final class WebMessageRemover {
             listener.release();
         }
         if (listenerId != null) {
-            WeakHashMap webViewMap = WebViewSupport.webViewMap;
             // Checked before the provider is looked up, so unsupported WebViews throw without
             // attempting removal.
             if (!FeatureSupport.webMessageListener.isSupported()) {

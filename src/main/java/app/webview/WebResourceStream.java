@@ -13,7 +13,7 @@ public final class WebResourceStream extends InputStream {
     public final long length;
     public long remaining;
     public long skippable;
-    public boolean reachedEnd;
+    public boolean started;
     public volatile boolean closed;
     public byte[] buffer;
     public int bufferPos;
@@ -47,7 +47,7 @@ public final class WebResourceStream extends InputStream {
         // it reports remaining, capped at Integer.MAX_VALUE. An unknown length gives 0.
         return closed
             ? 0
-            : reachedEnd
+            : started
                 ? (remaining >= 0 ? (int) Math.min(remaining, Integer.MAX_VALUE) : 0)
                 : (length >= 0 && length <= Integer.MAX_VALUE ? (int) length : 0);
     }
@@ -76,7 +76,7 @@ public final class WebResourceStream extends InputStream {
         }
 
         // Reading has started, so available now reports remaining.
-        reachedEnd = true;
+        started = true;
         if (remaining == 0) {
             close();
             return -1;
@@ -142,7 +142,7 @@ public final class WebResourceStream extends InputStream {
             final var skipped = Math.min(requestedLength, skippable);
             skippable -= skipped;
             if (skippable == 0) {
-                reachedEnd = true;
+                started = true;
             }
             return skipped;
         }

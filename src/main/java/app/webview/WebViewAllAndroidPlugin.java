@@ -57,19 +57,19 @@ public class WebViewAllAndroidPlugin implements EnginePlugin, ActivityAwarePlugi
                     )
         );
         PlatformViewRegistry viewRegistry = binding.viewRegistry;
-        PlatformViewResolver factory = new PlatformViewResolver((InstanceManager) channelHandler.instanceManager);
+        PlatformViewResolver factory = new PlatformViewResolver(channelHandler.instanceManager);
         // Register the platform view factory unless one already exists under this name
-        HashMap factories = (HashMap) viewRegistry.viewFactories;
+        HashMap factories = viewRegistry.viewFactories;
         // An existing factory under this name is kept, so a second attach does not replace the
         // first one.
         if (!factories.containsKey("com.abandoft.webview_all_android/webview")) {
             factories.put("com.abandoft.webview_all_android/webview", factory);
         }
         ProxyApiRegistrar registrar = this.channelHandler;
-        Messenger binaryChannel = (Messenger) (registrar.messenger);
+        Messenger binaryChannel = registrar.messenger;
 
         // Set up the message handlers of every proxy API
-        ApiSetup.setUpInstanceManager(binaryChannel, ((InstanceManager) registrar.instanceManager));
+        ApiSetup.setUpInstanceManager(binaryChannel, registrar.instanceManager);
         ApiSetup.setUpProxyApi(binaryChannel, new ProxyApiImpl(registrar, 0));
         ApiSetup.setUpChannelApi(binaryChannel, new ChannelApi(registrar));
         ApiRegistration.registerProxyApi(binaryChannel, new ProxyApiImpl(registrar, 5));
@@ -164,7 +164,7 @@ public class WebViewAllAndroidPlugin implements EnginePlugin, ActivityAwarePlugi
     public final void onDetachedFromEngine(EngineBinding binding) {
         Reply reply = webViewHandler;
         if (reply != null) {
-            ((ChannelApi) reply.channel).setMethodCallHandler(null);
+            reply.channel.setMethodCallHandler(null);
             WeakHashMap resourceHandlers = (WeakHashMap) reply.resourceHandlers;
             // Deactivate each handler and release its channel on its own thread
             for (ResourceHandler resourceHandler : (Collection<ResourceHandler>) resourceHandlers.values()) {
@@ -186,7 +186,7 @@ public class WebViewAllAndroidPlugin implements EnginePlugin, ActivityAwarePlugi
         ProxyApiRegistrar handler = channelHandler;
         if (handler != null) {
             // Remove every message handler set up in onAttachedToEngine
-            Messenger binaryChannel = (Messenger) handler.messenger;
+            Messenger binaryChannel = handler.messenger;
             // A channel added to onAttachedToEngine must be listed here as well, in the matching
             // place.
             ApiSetup.setUpInstanceManager(binaryChannel, null);
@@ -230,7 +230,7 @@ public class WebViewAllAndroidPlugin implements EnginePlugin, ActivityAwarePlugi
             new ChannelApi(binaryChannel, "com.abandoft.pigeon.webview_all_android.WebSettingsCompat.setWebAuthenticationSupport", codec).setMessageHandler(null);
             codec = new DefaultCodec(1);
             new ChannelApi(binaryChannel, "com.abandoft.pigeon.webview_all_android.WebViewFeature.isFeatureSupported", codec).setMessageHandler(null);
-            InstanceManager instanceManager = (InstanceManager) this.channelHandler.instanceManager;
+            InstanceManager instanceManager = this.channelHandler.instanceManager;
             // This runs only after all handlers are removed, so no incoming message can reach the
             // instance manager once it is stopped.
             instanceManager.handler.removeCallbacks(instanceManager.runnable);

@@ -23,8 +23,6 @@ import java.util.List;
  * WebViewClient.X as [client, view, its values], while the client is in the instance manager.
  */
 public class WebViewClientImpl extends WebViewClient {
-    public static int code;
-    public static int classMarker;
     public final ProxyApi api;
     /** What shouldOverrideUrlLoading returns; set by setSynchronousReturnValueForShouldOverrideUrlLoading. */
     public boolean returnValueForShouldOverrideUrlLoading;
@@ -113,7 +111,7 @@ public class WebViewClientImpl extends WebViewClient {
     private void send(String method, int kind, Object... values) {
         coroutines.ReplyHandler callback = new coroutines.ReplyHandler(13);
         registry.ApiRegistrar registrar = api.registrar;
-        if (!((InstanceManager) registrar.instanceManager).containsInstance(this)) {
+        if (!registrar.instanceManager.containsInstance(this)) {
             callback.invoke(core.Failures.create(new ChannelError("missing-instance-error",
                     "Callback to `WebViewClient." + method + "` failed because native instance was not in the instance manager.",
                     "")));
@@ -122,7 +120,7 @@ public class WebViewClientImpl extends WebViewClient {
         List<Object> message = new ArrayList<>();
         message.add(this);
         message.addAll(Arrays.asList(values));
-        new ChannelApi((messaging.Messenger) registrar.messenger,
+        new ChannelApi(registrar.messenger,
                 "com.abandoft.pigeon.webview_all_android.WebViewClient." + method, registrar.codec())
                 .send(message, new PigeonChannelHandler(kind, callback));
     }

@@ -1,6 +1,7 @@
 package app.webview;
 
 import android.util.Log;
+import android.view.View;
 import android.webkit.DownloadListener;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -10,7 +11,6 @@ import channel.Reply;
 import collections.ListHelper;
 import features.FeatureCheck;
 import messaging.MessageHandler;
-import registry.ApiRegistrar;
 import results.ResultWrapper;
 import text.Strings;
 
@@ -23,10 +23,10 @@ import java.util.WeakHashMap;
 public final class WebViewMethodHandler implements MessageHandler {
 
     /**
-     * Shared by every handler built for the same host; each handler uses it only through the case
+     * Shared by every handler built for the same api; each handler uses it only through the case
      * selected by kind.
      */
-    public final ChannelApi host;
+    public final ChannelApi api;
     /**
      * Fixed at construction. Values 0 through 26 select a case below; any other value, including
      * negative ones, falls to the default case.
@@ -36,9 +36,9 @@ public final class WebViewMethodHandler implements MessageHandler {
     /**
      * One handler instance serves exactly one operation, chosen by kind.
      */
-    public WebViewMethodHandler(ChannelApi host, int kind) {
+    public WebViewMethodHandler(ChannelApi api, int kind) {
         this.kind = kind;
-        this.host = host;
+        this.api = api;
     }
 
     @Override
@@ -47,10 +47,9 @@ public final class WebViewMethodHandler implements MessageHandler {
         // the target (a WebView in most cases), followed by that operation's parameters.
         switch (this.kind) {
             case 0: {
-                // getClass() serves only as a null check on host; a null host throws
+                // getClass() serves only as a null check on api; a null api throws
                 // NullPointerException before any argument is read. The repeated calls in the
                 // other cases do the same.
-                final ChannelApi api = this.host;
                 api.getClass();
                 // Element 0 is a Long id; a boxed Integer here would fail the cast.
                 Object first = ((List) args).get(0);
@@ -62,7 +61,7 @@ public final class WebViewMethodHandler implements MessageHandler {
                 // ClassCastException. Both leave handle without sending any reply. Only the
                 // operation itself is converted into an error reply.
                 try {
-                    ((InstanceManager) ((ApiRegistrar) api.registrar).instanceManager).addInstance(api.createWebView(), objectId);
+                    api.registrar.instanceManager.addInstance(api.createWebView(), objectId);
                     result = ResultWrapper.wrap(null);
                 } catch (Throwable error) {
                     if (error instanceof ApiError) {
@@ -83,7 +82,6 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 1: {
-                final ChannelApi api = this.host;
                 api.getClass();
                 Object first = ((List) args).get(0);
                 Objects.requireNonNull(first);
@@ -107,7 +105,6 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 2: {
-                final ChannelApi api = this.host;
                 api.getClass();
                 List list = (List) args;
                 Object first = list.get(0);
@@ -118,7 +115,7 @@ public final class WebViewMethodHandler implements MessageHandler {
                 long objectId = ((Long) second).longValue();
                 List result;
                 try {
-                    ((InstanceManager) ((ApiRegistrar) api.registrar).instanceManager).addInstance(webView.getSettings(), objectId);
+                    api.registrar.instanceManager.addInstance(webView.getSettings(), objectId);
                     result = ResultWrapper.wrap(null);
                 } catch (Throwable error) {
                     if (error instanceof ApiError) {
@@ -132,7 +129,6 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 3: {
-                final ChannelApi api = this.host;
                 api.getClass();
                 List list = (List) args;
                 Object first = list.get(0);
@@ -158,7 +154,6 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 4: {
-                final ChannelApi api = this.host;
                 api.getClass();
                 List list = (List) args;
                 Object first = list.get(0);
@@ -167,10 +162,10 @@ public final class WebViewMethodHandler implements MessageHandler {
                 Object second = list.get(1);
                 Objects.requireNonNull(second);
                 // Element 1 must be a non-null JavaScriptChannel; it is handed unchanged to api.addJavaScriptChannel.
-                JavaScriptChannel downloadListener = (JavaScriptChannel) second;
+                JavaScriptChannel channel = (JavaScriptChannel) second;
                 List result;
                 try {
-                    api.addJavaScriptChannel(webView, downloadListener);
+                    api.addJavaScriptChannel(webView, channel);
                     result = ResultWrapper.wrap(null);
                 } catch (Throwable error) {
                     if (error instanceof ApiError) {
@@ -184,7 +179,6 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 5: {
-                final ChannelApi api = this.host;
                 api.getClass();
                 List list = (List) args;
                 Object first = list.get(0);
@@ -195,7 +189,7 @@ public final class WebViewMethodHandler implements MessageHandler {
                 String name = (String) second;
                 List result;
                 try {
-                    WeakHashMap interfacesByView = (WeakHashMap) api.javaScriptChannels;
+                    WeakHashMap interfacesByView = api.javaScriptChannels;
                     Map map = (Map) interfacesByView.get(webView);
                     // The entry is taken out of the per-view map before the listener is detached.
                     // A name that was never tracked still reaches removeJavascriptInterface in the
@@ -225,7 +219,6 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 6: {
-                final ChannelApi api = this.host;
                 api.getClass();
                 List list = (List) args;
                 Object first = list.get(0);
@@ -250,7 +243,6 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 7: {
-                final ChannelApi api = this.host;
                 api.getClass();
                 List list = (List) args;
                 Object first = list.get(0);
@@ -275,7 +267,6 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 8: {
-                final ChannelApi api = this.host;
                 api.getClass();
                 List list = (List) args;
                 Object first = list.get(0);
@@ -305,7 +296,6 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 9: {
-                final ChannelApi api = this.host;
                 api.getClass();
                 Object first = ((List) args).get(0);
                 Objects.requireNonNull(first);
@@ -314,14 +304,10 @@ public final class WebViewMethodHandler implements MessageHandler {
                 try {
                     api.getClass();
                     WebSettings settings = webView.getSettings();
-                    // 2 is WebSettings.LOAD_NO_CACHE, so pages are loaded from the network without
-                    // using the cache.
-                    settings.setCacheMode(2);
+                    settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
                     settings.setSavePassword(false);
                     settings.setSaveFormData(false);
-                    // 8 is View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS, which keeps this
-                    // view and its children out of autofill.
-                    webView.setImportantForAutofill(8);
+                    webView.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
                     // History and form data are cleared after the settings change, so nothing
                     // recorded before this call remains.
                     webView.clearHistory();
@@ -344,7 +330,6 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 10: {
-                final ChannelApi api = this.host;
                 api.getClass();
                 Object first = ((List) args).get(0);
                 Objects.requireNonNull(first);
@@ -369,7 +354,6 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 11: {
-                final ChannelApi api = this.host;
                 api.getClass();
                 Object first = ((List) args).get(0);
                 Objects.requireNonNull(first);
@@ -391,7 +375,6 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 12: {
-                final ChannelApi api = this.host;
                 api.getClass();
                 List list = (List) args;
                 Object first = list.get(0);
@@ -422,7 +405,6 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 13: {
-                final ChannelApi api = this.host;
                 api.getClass();
                 List list = (List) args;
                 Object first = list.get(0);
@@ -459,7 +441,6 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 14: {
-                final ChannelApi api = this.host;
                 api.getClass();
                 List list = (List) args;
                 Object first = list.get(0);
@@ -490,7 +471,6 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 15: {
-                final ChannelApi api = this.host;
                 api.getClass();
                 List list = (List) args;
                 Object first = list.get(0);
@@ -520,7 +500,6 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 16: {
-                final ChannelApi api = this.host;
                 api.getClass();
                 Object first = ((List) args).get(0);
                 Objects.requireNonNull(first);
@@ -543,7 +522,6 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 17: {
-                final ChannelApi api = this.host;
                 api.getClass();
                 Object first = ((List) args).get(0);
                 Objects.requireNonNull(first);
@@ -565,7 +543,6 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 18: {
-                final ChannelApi api = this.host;
                 api.getClass();
                 Object first = ((List) args).get(0);
                 Objects.requireNonNull(first);
@@ -586,7 +563,6 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 19: {
-                final ChannelApi api = this.host;
                 api.getClass();
                 Object first = ((List) args).get(0);
                 Objects.requireNonNull(first);
@@ -608,7 +584,6 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 20: {
-                final ChannelApi api = this.host;
                 api.getClass();
                 Object first = ((List) args).get(0);
                 Objects.requireNonNull(first);
@@ -630,7 +605,6 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 21: {
-                final ChannelApi api = this.host;
                 api.getClass();
                 List list = (List) args;
                 Object first = list.get(0);
@@ -669,7 +643,6 @@ public final class WebViewMethodHandler implements MessageHandler {
                 String jsString = (String) second;
                 // The reply is sent later, when the script's result arrives.
                 ResultCallback resultCallback = new ResultCallback(callback, 2);
-                final ChannelApi api = this.host;
                 api.getClass();
                 // Unlike every other case, nothing is replied here and there is no try/catch. An
                 // exception from evaluateJavascript propagates out of handle instead of becoming
@@ -678,7 +651,6 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 23: {
-                ChannelApi api = this.host;
                 api.getClass();
                 Object first = ((List) args).get(0);
                 Objects.requireNonNull(first);
@@ -701,7 +673,6 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 24: {
-                ChannelApi api = this.host;
                 api.getClass();
                 List list = (List) args;
                 Object first = list.get(0);
@@ -732,7 +703,6 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 25: {
-                final ChannelApi api = this.host;
                 api.getClass();
                 List list = (List) args;
                 Object first = list.get(0);
@@ -745,7 +715,7 @@ public final class WebViewMethodHandler implements MessageHandler {
                 try {
                     // Removing an id that is not registered, or a WebView with no scripts, is a
                     // no-op that still replies success.
-                    WeakHashMap scriptsByView = (WeakHashMap) api.documentStartScripts;
+                    WeakHashMap scriptsByView = api.documentStartScripts;
                     Map map = (Map) scriptsByView.get(webView);
                     if (map != null) {
                         ScriptRegistration registration = (ScriptRegistration) map.remove(id);
@@ -773,7 +743,6 @@ public final class WebViewMethodHandler implements MessageHandler {
                 return;
             }
             case 26: {
-                final ChannelApi api = this.host;
                 api.getClass();
                 Object first = ((List) args).get(0);
                 Objects.requireNonNull(first);
@@ -797,7 +766,6 @@ public final class WebViewMethodHandler implements MessageHandler {
             // Catches every kind that no case above handles, not only the one intended for
             // getTitle, so an unexpected kind still replies with the title.
             default: {
-                final ChannelApi api = this.host;
                 api.getClass();
                 Object first = ((List) args).get(0);
                 Objects.requireNonNull(first);

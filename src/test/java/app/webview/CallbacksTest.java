@@ -28,7 +28,7 @@ import registry.ApiRegistrar.InstanceId;
 import webviewcompat.WebSettingsSupport;
 import webviewinternal.FeatureSupport;
 
-/** Issue 4: the callbacks to the Dart side and the small apis, through the plug-in on an engine. */
+/** The callbacks to the Dart side and the small apis, through the plug-in on an engine. */
 @RunWith(RobolectricTestRunner.class)
 public class CallbacksTest {
     static final String P = "com.abandoft.pigeon.webview_all_android.";
